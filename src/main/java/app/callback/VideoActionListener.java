@@ -1,0 +1,17 @@
+package app.callback;
+
+import android.view.View;
+
+import app.model.IconItem;
+import app.model.LiveBroadcast;
+
+/**
+ * Callbacks for opening a LiveBroadcast and for a menu tap identified by an IconItem.
+ */
+public interface VideoActionListener {
+    //==============================================================================================
+    // Callback Methods
+    //==============================================================================================
+    void onVideoOpen(View view, LiveBroadcast video);
+    void onVideoMenu(View view, IconItem icon);
+}

@@ -1,0 +1,132 @@
+package com.quadetec.madaniyoutube.fcm;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import app.util.AppConstants;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.quadetec.madaniyoutube.R;
+import com.quadetec.madaniyoutube.receivers.NotificationReceiver;
+
+/**
+ * Shows the payload of each incoming message as a notification.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String simpleName = MyFirebaseMessagingService.class.getSimpleName();
+    public static final String CHANNEL_ID = "${applicationId}.channel." + simpleName;
+    public static final String channelName = "CHANNEL_" + simpleName;
+
+    private NotificationManager notificationManager;
+
+    @Override
+    public void r(String s) {
+        handleNewToken(s);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        // From Android 8.0 on, a notification posted to a channel that does not exist is not
+        // shown. The channel is therefore ensured on every message, and creating one that already
+        // exists does no harm.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createNotificationChannel2();
+        }
+
+        // Nothing is shown when I0() returns null.
+        if (remoteMessage.I0() != null)
+            showNotification(remoteMessage.I0().a());
+
+    }
+
+    private void handleNewToken(String s) {
+
+    }
+
+    /**
+     * Fetched lazily once, then reused both for creating the channel and for posting.
+     */
+    public NotificationManager getNotificationManager() {
+        if (notificationManager == null) {
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        return notificationManager;
+    }
+
+    @TargetApi(26)
+    public void createNotificationChannel2() {
+
+        NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+        notificationChannel.enableLights(true);
+        notificationChannel.enableVibration(true);
+        notificationChannel.setLightColor(Color.GREEN);
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        getNotificationManager().createNotificationChannel(notificationChannel);
+    }
+
+    private void showNotification(String message) {
+
+        final String channelId = CHANNEL_ID;
+        // Comes from the constant channel id, so every message puts the same value in its intent
+        // extras.
+        final int notificationId = channelId.hashCode();
+
+        Intent playIntent = new Intent(this, NotificationReceiver.class);
+        playIntent.setAction("action_notification_view");
+        playIntent.putExtra("arg_notification_id", notificationId);
+
+        Intent stopIntent = new Intent(this, NotificationReceiver.class);
+        stopIntent.setAction("action_notification_dismiss");
+        stopIntent.putExtra("arg_notification_id", notificationId);
+
+        // Truncated to int. Both pending intents share this request code but stay separate because
+        // their actions differ. FLAG_UPDATE_CURRENT replaces the extras of a matching earlier
+        // intent.
+        final int requestCode = (int) System.currentTimeMillis();
+        PendingIntent viewPendingIntent = PendingIntent
+                .getBroadcast(this, requestCode, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        PendingIntent deletePendingIntent = PendingIntent
+                .getBroadcast(this, requestCode, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+
+        notificationBuilder.u(R.mipmap.ic_launcher);
+        notificationBuilder.k("New Notification!");
+        notificationBuilder.x("A new message has been arrived.");
+        notificationBuilder.j(message);
+
+        notificationBuilder.f(true);
+        NotificationCompat.c_2 bigStyle = new NotificationCompat.c_2();
+        bigStyle.g(message);
+        notificationBuilder.setStyle(bigStyle);
+
+        notificationBuilder.setSound(defaultSoundUri);
+        // AppConstants.isFirstRun decides which of the two pending intents is attached.
+        if (AppConstants.isFirstRun) {
+            notificationBuilder.i(deletePendingIntent);
+        } else {
+            notificationBuilder.i(viewPendingIntent);
+        }
+
+        // The id is fixed at 0, so each new message replaces the previous notification instead of
+        // stacking.
+        getNotificationManager().notify(0, notificationBuilder.b());
+    }
+}

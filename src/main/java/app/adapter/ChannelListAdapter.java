@@ -57,7 +57,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public ChannelListAdapter(Context context, VideoActionListener listener, List<Object> items) {
         //resolve some theme attrs
-        context.getTheme().resolveAttribute(com.daimajia.easing.R.attr.selectableItemBackground, backgroundValue, true);
+        context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, backgroundValue, true);
 
         this.listener = listener;
         // If the attribute is not found, resourceId stays 0, which leaves rows with no background.

@@ -25,7 +25,7 @@ import app.util.AppUtils;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.daimajia.easing.R;
+import com.quadetec.madaniyoutube.R;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.quadetec.madaniyoutube.components.ThumbnailUtils;
 
@@ -168,7 +168,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         // Resolved once, with references followed, so resourceId names the theme's selectable
         // background and every inflated row reuses it.
-        context.getTheme().resolveAttribute(R.attr.selectableItemBackground, backgroundValue, true);
+        context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, backgroundValue, true);
 
         this.listener = listener;
 

@@ -23,7 +23,7 @@ import app.model.PlaylistSummary;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.daimajia.easing.R;
+import com.quadetec.madaniyoutube.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public MainAdapter(Context context, ContentListener listener,List<Object> items) {
         super();
 
-        context.getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
+        context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
         this.listener = listener;
         this.backgroundResId = typedValue.resourceId;
         this.context = context;
@@ -243,7 +243,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Setup child list
         MainChannelAdapter adapter = new MainChannelAdapter(context, this, dataList);
         LinearLayoutManager llm = new LinearLayoutManager(holder.childList.getContext());
-        llm.y2(LinearLayoutManager.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.childList.setLayoutManager(llm);
         holder.childList.setAdapter(adapter);
 
@@ -281,7 +281,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Setup child list
         PlaylistAdapter adapter = new PlaylistAdapter(context, this, dataList);
         LinearLayoutManager llm = new LinearLayoutManager(holder.childList.getContext());
-        llm.y2(LinearLayoutManager.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.childList.setLayoutManager(llm);
         holder.childList.setAdapter(adapter);
 
@@ -318,7 +318,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Setup child list
         VideoAdapter2 adapter = new VideoAdapter2(context, this, dataList);
         LinearLayoutManager llm = new LinearLayoutManager(holder.childList.getContext());
-        llm.y2(LinearLayoutManager.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.childList.setLayoutManager(llm);
         holder.childList.setAdapter(adapter);
 

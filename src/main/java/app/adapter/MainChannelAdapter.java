@@ -40,7 +40,7 @@ public class MainChannelAdapter extends RecyclerView.Adapter<MainChannelAdapter.
 
     public MainChannelAdapter(Context context, ChannelActionListener listener, List<ChannelInfo> items) {
         //resolve some theme attrs
-        context.getTheme().resolveAttribute(com.daimajia.easing.R.attr.selectableItemBackground, backgroundValue, true);
+        context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, backgroundValue, true);
 
         this.listener = listener;
         // If the attribute is missing, resourceId stays 0, which clears the row background.

@@ -1,34 +1,34 @@
 package app.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.playlist.ui.IntroFragment;
 import app.model.ColorIcon;
 
 import java.util.ArrayList;
 
-public class MainPagerAdapter extends s {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<ColorIcon> items;
 
     /**
-     * Holds the caller's list, not a copy, so later edits to it change c() and which icon m()
+     * Holds the caller's list, not a copy, so later edits to it change getCount() and which icon getItem()
      * uses.
      */
-    public MainPagerAdapter(m fragmentManager, ArrayList<ColorIcon> items) {
+    public MainPagerAdapter(FragmentManager fragmentManager, ArrayList<ColorIcon> items) {
         super(fragmentManager);
         this.items = items;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         ColorIcon icon = items.get(position);
 
         //create intro fragment...

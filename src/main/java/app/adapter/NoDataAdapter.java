@@ -16,7 +16,7 @@ import app.model.IconItem;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.daimajia.easing.R;
+import com.quadetec.madaniyoutube.R;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class NoDataAdapter extends RecyclerView.Adapter<NoDataAdapter.NoDataView
     public NoDataAdapter(Context context, FavoriteListener listener, List<IconItem> items) {
         super();
 
-        context.getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
+        context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
         this.listener = listener;
         this.backgroundResId = typedValue.resourceId;
         this.context = context;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.daimajia.easing.R;
+import com.quadetec.madaniyoutube.R;
 import com.github.siyamed.shapeimageview.RoundedImageView;
 import com.quadetec.madaniyoutube.components.ThumbnailUtils;
 
@@ -44,7 +44,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
         // The theme's selectable background is resolved once here, and every row inflated later
         // reuses the same resource id.
-        context.getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
+        context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
         this.listener = listener;
         this.backgroundResId = typedValue.resourceId;
         this.context = context;

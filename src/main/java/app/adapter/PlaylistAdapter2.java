@@ -16,7 +16,7 @@ import app.util.AppUtils;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.daimajia.easing.R;
+import com.quadetec.madaniyoutube.R;
 import com.github.siyamed.shapeimageview.RoundedImageView;
 import com.quadetec.madaniyoutube.components.ThumbnailUtils;
 
@@ -98,7 +98,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
 
         // Resolved once, so every row created in onCreateViewHolder shares the same background
         // resource.
-        activity.getTheme().resolveAttribute(R.attr.selectableItemBackground, backgroundValue, true);
+        activity.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, backgroundValue, true);
 
         this.listener = listener;
 

@@ -16,7 +16,7 @@ import app.model.ProductItem;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.daimajia.easing.R;
+import com.quadetec.madaniyoutube.R;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public PurchaseAdapter(Context context, SettingListener listener, List<Object> items) {
 
-        context.getTheme().resolveAttribute(R.attr.selectableItemBackground, backgroundValue, true);
+        context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, backgroundValue, true);
 
         this.listener = listener;
 

@@ -21,7 +21,7 @@ import app.util.AppUtils;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.daimajia.easing.R;
+import com.quadetec.madaniyoutube.R;
 import com.github.siyamed.shapeimageview.RoundedImageView;
 import com.quadetec.madaniyoutube.components.ThumbnailUtils;
 import com.wefika.flowlayout.FlowLayout;
@@ -151,7 +151,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Kept because tag chips and icon drawables are later inflated and loaded from it.
         this.context=context;
 
-        context.getTheme().resolveAttribute(R.attr.selectableItemBackground, backgroundValue, true);
+        context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, backgroundValue, true);
 
         this.listener = listener;
 

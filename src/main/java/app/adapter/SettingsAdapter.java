@@ -15,7 +15,7 @@ import app.callback.SettingSwitchListener;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.daimajia.easing.R;
+import com.quadetec.madaniyoutube.R;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
         Resources.Theme theme = context.getTheme();
         // With resolveRefs true, the drawable id is stored in resourceId. If the attribute is
         // missing, the id stays 0 and setBackgroundResource(0) clears each row's background.
-        theme.resolveAttribute(R.attr.selectableItemBackground, selectableBackground, true);
+        theme.resolveAttribute(android.R.attr.selectableItemBackground, selectableBackground, true);
         this.listener = listener;
         // Every inflated row calls setBackgroundResource with this id, so each row loads its own
         // background drawable.

@@ -3,8 +3,8 @@ package app.adapter;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.playlist.ui.AboutFragment;
 import app.playlist.ui.ChannelLiveFragment;
@@ -16,27 +16,27 @@ import app.model.ChannelHolder;
 import java.util.ArrayList;
 
 /**
- * Holds the caller's list, not a copy, so later edits to it change c() and what m() builds.
+ * Holds the caller's list, not a copy, so later edits to it change getCount() and what getItem() builds.
  */
-public class TabPagerAdapter extends s {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<ChannelHolder> tabs;
 
-    public TabPagerAdapter(m fragmentManager, ArrayList<ChannelHolder> tabs) {
+    public TabPagerAdapter(FragmentManager fragmentManager, ArrayList<ChannelHolder> tabs) {
         super(fragmentManager);
         this.tabs = tabs;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return tabs.size();
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         ChannelHolder holder = tabs.get(position);
         Fragment fragment;
-        // Only ids 1 to 5 produce a fragment; any other id makes m() return null.
+        // Only ids 1 to 5 produce a fragment; any other id makes getItem() return null.
         switch (holder.getId()) {
             case 1:
                 fragment = new HomeFragment();
@@ -62,7 +62,7 @@ public class TabPagerAdapter extends s {
         // Tab fragments must read the holder under this exact key. The holder is stored as a
         // Serializable.
         args.putSerializable("arg_tab_channel_model", holder);
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

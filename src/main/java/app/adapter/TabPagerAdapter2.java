@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.model.TabModel;
+import app.model.PlaylistHolder;
 import app.playlist.ui.PlaylistAboutFragment;
 import app.playlist.ui.PlaylistHomeFragment;
 import app.playlist.ui.PlaylistVideosFragment;
@@ -14,13 +14,13 @@ import app.playlist.ui.PlaylistVideosFragment;
 import java.util.ArrayList;
 
 /**
- * Pager with one page per TabModel, in list order. getCount follows the size of the list passed
+ * Pager with one page per PlaylistHolder, in list order. getCount follows the size of the list passed
  * in.
  */
-public class TabPagerAdapter2 extends s {
-    private ArrayList<TabModel> tabs;
+public class TabPagerAdapter2 extends FragmentPagerAdapter {
+    private ArrayList<PlaylistHolder> tabs;
 
-    public TabPagerAdapter2(FragmentManager fm, ArrayList<TabModel> tabs) {
+    public TabPagerAdapter2(FragmentManager fm, ArrayList<PlaylistHolder> tabs) {
         super(fm);
 
         this.tabs = tabs;
@@ -34,7 +34,7 @@ public class TabPagerAdapter2 extends s {
     @Override
     public Fragment getItem(int position) {
         Fragment fragment;
-        TabModel tab = this.tabs.get(position);
+        PlaylistHolder tab = this.tabs.get(position);
         Bundle args = new Bundle();
 
         // The tab id picks the fragment: 1 is home, 2 is videos, 3 is about.
@@ -52,7 +52,7 @@ public class TabPagerAdapter2 extends s {
                 return null;
         }
 
-        // Each fragment gets its TabModel under "arg_tab_playlist_model", and the fragments must
+        // Each fragment gets its PlaylistHolder under "arg_tab_playlist_model", and the fragments must
         // read that same key.
         args.putSerializable("arg_tab_playlist_model", tab);
         fragment.setArguments(args);

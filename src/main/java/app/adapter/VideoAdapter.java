@@ -41,7 +41,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     public VideoAdapter(Context context, VideoSelectListener listener, List<LiveBroadcast> items) {
         //resolve some theme attrs
-        context.getTheme().resolveAttribute(com.daimajia.easing.R.attr.selectableItemBackground, backgroundValue, true);
+        context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, backgroundValue, true);
 
         this.listener = listener;
         // If the attribute is missing, resourceId stays 0, which clears the row background.

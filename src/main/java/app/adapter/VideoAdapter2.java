@@ -16,7 +16,7 @@ import app.util.AppUtils;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.daimajia.easing.R;
+import com.quadetec.madaniyoutube.R;
 import com.github.siyamed.shapeimageview.RoundedImageView;
 import com.quadetec.madaniyoutube.components.ThumbnailUtils;
 
@@ -41,7 +41,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
         super();
 
         // Resolved once, so every row inflated later shares the same background resource id.
-        context.getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
+        context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
         this.listener = listener;
         this.backgroundResId = typedValue.resourceId;
         this.context = context;

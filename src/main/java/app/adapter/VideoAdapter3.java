@@ -17,7 +17,7 @@ import app.util.AppUtils;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.daimajia.easing.R;
+import com.quadetec.madaniyoutube.R;
 import com.github.siyamed.shapeimageview.RoundedImageView;
 import com.quadetec.madaniyoutube.components.ThumbnailUtils;
 
@@ -52,7 +52,7 @@ public class VideoAdapter3 extends RecyclerView.Adapter<VideoAdapter3.VideoViewH
         Resources.Theme theme = context.getTheme();
         // With resolveRefs true, the drawable id is stored in resourceId. If the attribute is
         // missing, the id stays 0 and the row backgrounds are cleared.
-        theme.resolveAttribute(R.attr.selectableItemBackground, selectableBackground, true);
+        theme.resolveAttribute(android.R.attr.selectableItemBackground, selectableBackground, true);
         this.listener = listener;
         this.backgroundResId = selectableBackground.resourceId;
         this.context = context;

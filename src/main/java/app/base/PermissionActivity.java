@@ -65,7 +65,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
 
         int totalPermission = 0;
         for (int i = 0; i < permissionLength; i++) {
-            totalPermission += b.h.e.a_2.a(this, permissions[i]);
+            totalPermission += androidx.core.content.ContextCompat.checkSelfPermission(this, permissions[i]);
             // If any one permission needs an explanation, the snackbar is shown before the whole
             // request.
             shouldProvideRationale = shouldProvideRationale || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
@@ -83,7 +83,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
                         ActivityCompat.requestPermissions(PermissionActivity.this, permissions, requestCode);
                     }
                 });
-                snackbar.O();
+                snackbar.show();
             } else {
                 ActivityCompat.requestPermissions(this, permissions, requestCode);
             }
@@ -128,7 +128,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
             });
-            snackbar.O();
+            snackbar.show();
         }
     }
 

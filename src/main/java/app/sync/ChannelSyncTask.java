@@ -66,7 +66,7 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
         this.channelsObsoleted = 0;
         if (this.listener != null) {
             String message = "Loading data, please wait...";
-            this.listener.onLoadingStarted(message);
+            this.listener.onTitleChanged(message);
         }
     }
     @Override
@@ -110,16 +110,16 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
         if (this.listener != null) {
             if (connectionFailed) {
                 String message = "Could not connect to server.";
-                this.listener.onLoadingFinished(message, false, true, 4);
+                this.listener.onPlayRequested(message, false, true, 4);
             } else {
                 String json = "Channels Count: " + channelsAdded + " : " + channelsUpdated
                         + " : " + channelsObsoleted;
                 if (channelsAdded > 0 || channelsUpdated > 0 || channelsObsoleted > 0) {
                     String message = "Updated Successfully.";
-                    this.listener.onLoadingFinished(message, true, false, 4);
+                    this.listener.onPlayRequested(message, true, false, 4);
                 } else {
                     String message = "No updates at this time.";
-                    this.listener.onLoadingFinished(message, false, false, 4);
+                    this.listener.onPlayRequested(message, false, false, 4);
                 }
             }
         }
@@ -138,7 +138,7 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
                 connectionFailed = false;
                 message = "Checking for updates...";
             }
-            this.listener.onProgressMessage(message);
+            this.listener.onSubtitleChanged(message);
         }
     }
     /**
@@ -407,7 +407,7 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
                     AppDatabase.deletePlaylistVideosByVideoKey(currentBroadcast.getKey());
                     AppDatabase.deleteVideo(currentBroadcast);
                 }
-                AppDatabase.deletePlaylistsByChannel(this.channelKey);
+                AppDatabase.deletePlaylistsByChannelKey(this.channelKey);
                 AppDatabase.deleteTokenByKey(this.channelKey);
                 AppDatabase.deleteTagsByKey(this.channelKey);
                 String currentStatus = existingChannel.getStatus();

@@ -155,7 +155,7 @@ public class VideoRepository {
             AppDatabase.deletePlaylistVideosByVideoKey(video.getKey());
             AppDatabase.deleteVideo(video);
         }
-        AppDatabase.deletePlaylistsByChannel(playlistModelKey);
+        AppDatabase.deletePlaylistsByChannelKey(playlistModelKey);
         AppDatabase.deleteTokenByKey(playlistModelKey);
         AppDatabase.deleteTagsByKey(playlistModelKey);
     }

@@ -1,14 +1,24 @@
 package app.util;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.database.AppDatabase;
 import app.model.AppSession;
+import app.model.ChannelInfo;
+import app.sync.VideoRepository;
 
 import com.quadetec.madaniyoutube.R;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.Scanner;
 
 public class AppUtils {
 
@@ -17,7 +27,35 @@ public class AppUtils {
      */
     public static void initUser(Context context) {
         AppSession pref1 = new AppSession(1, "user_empty", "awake_yes", "2.9");
-        AppDatabase.insertSettings(pref1);
+        AppDatabase.saveSettings(pref1);
+    }
+
+    /**
+     * Seeds an empty database: the settings row, then the default channels from
+     * res/raw/default_channels.json.
+     */
+    public static void createDefaultContent(Context context) {
+        initUser(context);
+        try (InputStream in = context.getResources().openRawResource(R.raw.default_channels);
+             Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            JSONArray channels = new JSONArray(scanner.hasNext() ? scanner.next() : "[]");
+            for (int i = 0; i < channels.length(); i++) {
+                JSONObject item = channels.getJSONObject(i);
+                ChannelInfo channel = new ChannelInfo();
+                channel.setId(item.getInt("id"));
+                channel.setKey(item.getString("key"));
+                channel.setTitle(item.getString("title"));
+                channel.setDetail(item.getString("detail"));
+                channel.setPublishedAt(item.getLong("publishedAt"));
+                channel.setUploadPlaylist(item.getString("uploadPlaylist"));
+                channel.setThumbnailUrl(item.getString("thumbnailUrl"));
+                channel.setBannerUrl(item.getString("bannerUrl"));
+                channel.setStatus(item.getString("status"));
+                VideoRepository.saveVideo(channel);
+            }
+        } catch (IOException | JSONException e) {
+            Log.e("AppUtils", "createDefaultContent > " + e);
+        }
     }
 
     public static String getMadaniAim() {
@@ -25,41 +63,41 @@ public class AppUtils {
     }
 
     /**
-     * Fixed defaults: every getter here returns 0 except getDefaultLanguage, which returns 1.
+     * Fixed defaults: the minimum row count of each table that SplashScreenActivity checks: one settings row, 0 of the others.
      */
-    public static int getDefaultPageSize() {
+    public static int getDefaultChannelCount() {
         return 0;
     }
 
-    public static int getDefaultRetryCount() {
+    public static int getDefaultPlaylistCount() {
         return 0;
     }
 
-    public static int getDefaultTimeout() {
+    public static int getDefaultVideoCount() {
         return 0;
     }
 
-    public static int getDefaultQuality() {
+    public static int getDefaultPlaylistVideoCount() {
         return 0;
     }
 
-    public static int getDefaultLanguage() {
+    public static int getDefaultSettingsCount() {
         return 1;
     }
 
-    public static int getDefaultTheme() {
+    public static int getDefaultTokenCount() {
         return 0;
     }
 
-    public static int getDefaultLimit() {
+    public static int getDefaultTagCount() {
         return 0;
     }
 
-    public static int getDefaultPlayback() {
+    public static int getDefaultFavoriteCount() {
         return 0;
     }
 
-    public static int getDefaultSortOrder() {
+    public static int getDefaultUserCount() {
         return 0;
     }
 

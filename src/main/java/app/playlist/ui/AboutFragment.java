@@ -51,7 +51,7 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
      */
     private boolean suppressMessages;
     /**
-     * Set true only by onTaskStarted and cleared in onTaskFinished and M0; checkForUpdates uses it
+     * Set true only by onTaskStarted and cleared in onTaskFinished and onDetach; checkForUpdates uses it
      * so a second task is not started while one is running.
      */
     private boolean updating;
@@ -65,7 +65,7 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
             subscriberText, videosText, viewedText, commentText, detailText;
 
     /**
-     * Kept so M0 can cancel a running update.
+     * Kept so onDetach can cancel a running update.
      */
     private ChannelSyncTask updateTask;
 
@@ -105,8 +105,8 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
     private void checkForUpdates(){
         // A running update blocks a new one, so repeated calls while a task runs do nothing.
         if(!updating) {
-            Activity activity = s();
-            // Throws NullPointerException if s() returns null, before any network work starts.
+            Activity activity = getActivity();
+            // Throws NullPointerException if getActivity() returns null, before any network work starts.
             Objects.requireNonNull(activity);
             if (NetworkUtils.isNetworkAvailable(activity, false, false)) {
                 updating = false;
@@ -126,10 +126,10 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
 
                 //checks for updates
                 showStatus("Checking for updates");
-                String url = YoutubeUrls.getChannelUrl(apiKey, channelKey, "");
+                String url = YoutubeUrls.buildChannelUrl(apiKey, channelKey, "");
                 // The task receives this page. The updating flag is not set here; it becomes true
                 // only when onTaskStarted is called.
-                updateTask = new ChannelSyncTask(A(), this, apiKey, channelKey, "", url);
+                updateTask = new ChannelSyncTask(getContext(), this, apiKey, channelKey, "", url);
                 updateTask.execute();
             } else {
                 showStatus("No Internet Connection!");
@@ -236,8 +236,8 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
         }
 
         //load thumbnail
-        ThumbnailUtils.loadChannelThumbnail(s(), avatarImage,
-                progressBar, channelKey, cThumb, AppUtils.getThumbnailQuality());
+        ThumbnailUtils.loadChannelThumbnail(getActivity(), avatarImage,
+                progressBar, channelKey, cThumb, AppUtils.randomHeaderImage());
 
     }
 
@@ -296,17 +296,17 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
         detailText = (TextView) view.findViewById(R.id.textViewAboutDetail);
 
         //get fragment arguments
-        channel = ((ChannelHolder)x()
+        channel = ((ChannelHolder)getArguments()
                 .getSerializable("arg_tab_channel_model")).getChannelModel();
 
         //update views with data
         refreshViews();
 
         //only check for updates the first time an about page is created
-        if(!AppConstants.aboutUpdateStarted){
+        if(!AppConstants.isWifiOnly){
             // The flag is set before the check, so only the first About page created triggers an
             // automatic update; this class never clears it.
-            AppConstants.aboutUpdateStarted = true;
+            AppConstants.isWifiOnly = true;
             checkForUpdates();
         }
 
@@ -318,8 +318,8 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
      * Stops any running update and unregisters this fragment from the parent activity
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
 
         if(updating) {
             //stop updating
@@ -334,8 +334,8 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
         // the activity.
         callbacks = null;
         //extra de-registration removed from activity via this fragment
-        Activity activity = s();
-        // Throws NullPointerException if s() returns null, before the activity's aboutPage
+        Activity activity = getActivity();
+        // Throws NullPointerException if getActivity() returns null, before the activity's aboutPage
         // reference is cleared.
         Objects.requireNonNull(activity);
         ((ChannelDetailActivity)activity).aboutPage = null;
@@ -346,7 +346,7 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
      * @param requestAction id of action requested
      */
     @Override
-    public void onTaskStarted(String requestAction) {
+    public void onTitleChanged(String requestAction) {
         // The only place updating becomes true.
         updating = true;
     }
@@ -356,7 +356,7 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
      * @param requestException message from the update task
      */
     @Override
-    public void onTaskProgress(String requestException) {
+    public void onSubtitleChanged(String requestException) {
         //ignore
     }
 
@@ -416,7 +416,7 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
      * @param requestAction action requested
      */
     @Override
-    public void onTaskFinished(String playlistId, boolean isSuccess, boolean isStopped, int requestAction) {
+    public void onPlayRequested(String playlistId, boolean isSuccess, boolean isStopped, int requestAction) {
 
         // Cleared first and unconditionally, so a new update can start even when messages are
         // suppressed.

@@ -76,13 +76,13 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
         items.add(new IconItem(1, "Found no data!",
                 "Try again?", R.mipmap.ic_crop_din_black_48dp));
 
-        Context context = s();
+        Context context = getActivity();
         Objects.requireNonNull(context);
 
         NoDataAdapter adapter = new NoDataAdapter(context, this, items);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
-        layoutManager.y2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -117,7 +117,7 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
      */
     private void loadStreams() {
 
-        String sort = PrefsHelper.getString2(s(),
+        String sort = PrefsHelper.getString2(getActivity(),
                 "pref_live_sort", "By name: A to Z");
 
         streams = AppDatabase.getChannelVideos(channelModel.getKey(), true);
@@ -156,7 +156,7 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
             return;
         }
 
-        Activity activity = s();
+        Activity activity = getActivity();
         Objects.requireNonNull(activity);
 
         if (NetworkUtils.isConnected(activity, false, false)) {
@@ -180,7 +180,7 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
 
             showStatus("Checking for updates");
 
-            updateTask = new SearchSyncTask(A(), this, decoded, channelKey, nextPageToken, url);
+            updateTask = new SearchSyncTask(getContext(), this, decoded, channelKey, nextPageToken, url);
             updateTask.execute();
 
         } else {
@@ -193,7 +193,7 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
      * The action argument is ignored.
      */
     @Override
-    public boolean isUpdating(int action) {
+    public boolean isEnabledAt(int action) {
         return loading;
     }
 
@@ -201,21 +201,21 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
      * Calls for any tab other than 3 do nothing.
      */
     @Override
-    public void reloadTab(int tab) {
+    public void onSelected(int tab) {
         if (tab == 3) {
             loadStreams();
         }
     }
 
     @Override
-    public void updateTab(int tab) {
+    public void onDismissed(int tab) {
         if (tab == 3) {
             checkForUpdates();
         }
     }
 
     @Override
-    public String getTabSubtitle(int tab) {
+    public String getLabel(int tab) {
         return tab == 3 ? getCountLabel() : "";
     }
 
@@ -278,12 +278,12 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
 
     private void setupAdapter() {
 
-        Context context = s();
+        Context context = getActivity();
         Objects.requireNonNull(context);
 
         adapter = new VideoAdapter3(context, this, streams);
 
-        int columnCount = ThumbnailUtils.videoColumnCount(s());
+        int columnCount = ThumbnailUtils.videoColumnCount(getActivity());
 
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -292,7 +292,7 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
     }
 
     /**
-     * Keeps isUpdating true and makes checkForUpdates return early until onPlayRequested or M0
+     * Keeps isUpdating true and makes checkForUpdates return early until onPlayRequested or onDetach
      * clears it.
      */
     @Override
@@ -328,7 +328,7 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
 
         streams = new ArrayList<>();
 
-        Bundle args = x();
+        Bundle args = getArguments();
 
         channelModel = ((ChannelHolder) args.getSerializable("arg_tab_channel_model")).getChannelModel();
 
@@ -349,8 +349,8 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
      * also clears the activity's livePage reference.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
 
         if (loading) {
             if (updateTask != null && !updateTask.isCancelled()) {
@@ -361,7 +361,7 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
 
         listener = null;
 
-        Activity activity = s();
+        Activity activity = getActivity();
         Objects.requireNonNull(activity);
 
         ((ChannelDetailActivity) activity).livePage = null;

@@ -73,13 +73,13 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
         items.add(new IconItem(1, "Not synced yet!",
                 "Try again?", R.mipmap.ic_crop_din_black_48dp));
 
-        Context context = s();
+        Context context = getActivity();
         Objects.requireNonNull(context);
 
         NoDataAdapter adapter = new NoDataAdapter(context, this, items);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
-        layoutManager.y2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -114,7 +114,7 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
      */
     private void loadVideos() {
 
-        String sort = PrefsHelper.getString2(s(),
+        String sort = PrefsHelper.getString2(getActivity(),
                 "pref_video_sort", "By name: A to Z");
 
         videos = AppDatabase.getPlaylistVideos(channelModel.getUploadPlaylist(), sort, 0);
@@ -151,7 +151,7 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
             return;
         }
 
-        Activity activity = s();
+        Activity activity = getActivity();
         Objects.requireNonNull(activity);
 
         if (NetworkUtils.isConnected(activity, false, false)) {
@@ -177,7 +177,7 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
             showStatus("Checking for updates");
 
             // The task receives both the channel key and the playlist key.
-            updateTask = new VideoSyncTask(A(), this, decoded, channelKey, playlistKey, nextPageToken, url);
+            updateTask = new VideoSyncTask(getContext(), this, decoded, channelKey, playlistKey, nextPageToken, url);
             updateTask.execute();
 
         } else {
@@ -187,7 +187,7 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
     }
 
     @Override
-    public boolean isUpdating(int action) {
+    public boolean isEnabledAt(int action) {
         return loading;
     }
 
@@ -195,21 +195,21 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
      * Only tab index 1 is handled.
      */
     @Override
-    public void reloadTab(int tab) {
+    public void onSelected(int tab) {
         if (tab == 1) {
             loadVideos();
         }
     }
 
     @Override
-    public void updateTab(int tab) {
+    public void onDismissed(int tab) {
         if (tab == 1) {
             checkForUpdates();
         }
     }
 
     @Override
-    public String getTabSubtitle(int tab) {
+    public String getLabel(int tab) {
         return tab == 1 ? getCountLabel() : "";
     }
 
@@ -248,12 +248,12 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
 
     private void setupAdapter() {
 
-        Context context = s();
+        Context context = getActivity();
         Objects.requireNonNull(context);
 
         adapter = new VideoAdapter3(context, this, videos);
 
-        int columnCount = ThumbnailUtils.videoColumnCount(s());
+        int columnCount = ThumbnailUtils.videoColumnCount(getActivity());
 
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -262,7 +262,7 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
     }
 
     /**
-     * Marks a check as running until onPlayRequested or M0 resets it.
+     * Marks a check as running until onPlayRequested or onDetach resets it.
      */
     @Override
     public void onTitleChanged(String title) {
@@ -275,7 +275,7 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
 
     /**
      * The host must be a MediaActionListener and a ChannelDetailActivity. Its videosPage field
-     * points here until M0.
+     * points here until onDetach.
      */
     @Override
     public void onAttach(Context context) {
@@ -295,7 +295,7 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
-        Bundle args = x();
+        Bundle args = getArguments();
 
         channelModel = ((ChannelHolder) args.getSerializable("arg_tab_channel_model")).getChannelModel();
 
@@ -315,8 +315,8 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
      * Cancels a running task, detaches the listener and clears the activity's videosPage.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
 
         if (loading) {
             if (updateTask != null && !updateTask.isCancelled()) {
@@ -327,7 +327,7 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
 
         listener = null;
 
-        Activity activity = s();
+        Activity activity = getActivity();
         Objects.requireNonNull(activity);
 
         ((ChannelDetailActivity) activity).videosPage = null;

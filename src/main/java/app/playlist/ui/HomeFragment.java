@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
      * @param what video associated with clicked view
      */
     private void dispatchVideoClick(View view, LiveBroadcast what){
-        // Clicks are dropped once M0 has cleared callbacks.
+        // Clicks are dropped once onDetach has cleared callbacks.
         if (callbacks != null) {
             callbacks.onVideoClick(view, what);
         }
@@ -80,11 +80,11 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
     private void loadVideos() {
 
         //limit the number of items displayed in the tab
-        int max = (s() != null) ? ThumbnailUtils.getItemLimit(s()) : 5;
+        int max = (getActivity() != null) ? ThumbnailUtils.mainColumnCount(getActivity()) : 5;
 
-        // Mixed item types; index 0 is always the channel. max falls back to 5 when s() is null.
+        // Mixed item types; index 0 is always the channel. max falls back to 5 when getActivity() is null.
         ArrayList<Object> sections = new ArrayList<>(); //holds items to show (channel, videos etc)
-        String channelId = channel.getId();
+        int channelId = channel.getId();
 
         //add channel to list
         sections.add(channel);
@@ -141,7 +141,7 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
      */
     private void checkConnection() {
         //Internet connection check
-        Activity activity = s();
+        Activity activity = getActivity();
         Objects.requireNonNull(activity);
         // The connection only gates the reload; loadVideos reads from the database, not the
         // network.
@@ -159,15 +159,15 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
     private void setupAdapter(ArrayList<Object> homeItems) {
 
         //mainAdapter
-        Activity activity = s();
-        // Throws NullPointerException if s() returns null, before the adapter is built.
+        Activity activity = getActivity();
+        // Throws NullPointerException if getActivity() returns null, before the adapter is built.
         Objects.requireNonNull(activity);
         adapter = new ChannelListAdapter(activity, this, homeItems);
 
         //recycler settings
         Context context = recyclerView.getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.y2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Set once; later loads go through adapter.setItems.
         recyclerView.setAdapter(adapter); //update view with new mainAdapter
@@ -206,7 +206,7 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
         recyclerView.setHasFixedSize(true);
 
         //get fragment arguments
-        channel = ((ChannelHolder) x()
+        channel = ((ChannelHolder) getArguments()
                 .getSerializable("arg_tab_channel_model")).getChannelModel();
 
         // Runs before the view is returned, so the first adapter is built here.
@@ -219,13 +219,13 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
      * Unregisters this fragment from the parent activity
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
 
         //extra de-registration removed from activity via this fragment
         callbacks = null;
-        Activity activity = s();
-        // Throws NullPointerException if s() returns null, before the homePage reference is
+        Activity activity = getActivity();
+        // Throws NullPointerException if getActivity() returns null, before the homePage reference is
         // cleared.
         Objects.requireNonNull(activity);
         ((ChannelDetailActivity)activity).homePage = null;
@@ -236,7 +236,7 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
      * @return always false, this page runs no updates
      */
     @Override
-    public boolean isTabBusy(int itemIndex) {
+    public boolean isEnabledAt(int itemIndex) {
         // This page starts no background task, so it never reports busy.
         return false;
     }
@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
      * @param itemIndex position of item in the fragment
      */
     @Override
-    public void onTabSelected(int itemIndex) {
+    public void onSelected(int itemIndex) {
         // Reloads from the database without a connection check.
         if (itemIndex == 0) {
             //show data
@@ -259,7 +259,7 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
      * @param itemIndex position of item in the fragment
      */
     @Override
-    public void onTabReselected(int itemIndex) {
+    public void onDismissed(int itemIndex) {
         if(itemIndex == 0) {
             // Unlike selection, reselection reloads only when a connection is available.
             checkConnection();
@@ -271,7 +271,7 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
      * @return label of item at given position
      */
     @Override
-    public String getTabLabel(int itemIndex){
+    public String getLabel(int itemIndex){
         // Indices other than 0 get an empty label.
         String label = "";
         if(itemIndex == 0){
@@ -286,7 +286,7 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
      * @param what last item this holder was bound to
      */
     @Override
-    public void onActionClick(View view, IconItem what) {
+    public void onVideoMenu(View view, IconItem what) {
         //no videos available
         checkConnection();
     }
@@ -297,7 +297,7 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
      * @param what video associated with clicked view
      */
     @Override
-    public void onVideoSelected(View view, LiveBroadcast what) {
+    public void onVideoOpen(View view, LiveBroadcast what) {
         dispatchVideoClick(view, what);
     }
 }

@@ -33,7 +33,7 @@ public class IntroFragment extends Fragment {
 
         Bundle args = new Bundle();
         args.putSerializable("arg_intro_item_model", item);
-        fragment.K1(args);
+        fragment.setArguments(args);
 
         return fragment;
 
@@ -63,7 +63,7 @@ public class IntroFragment extends Fragment {
         detailView = (TextView) rootView.findViewById(R.id.textViewIntroDetail);
         imageView = (ImageView) rootView.findViewById(R.id.imageViewIntroLarge);
 
-        Bundle args = x();
+        Bundle args = getArguments();
         item = (ColorIcon) args.getSerializable("arg_intro_item_model");
 
         bindItem();

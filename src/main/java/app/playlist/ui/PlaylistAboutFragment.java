@@ -80,7 +80,7 @@ public class PlaylistAboutFragment extends Fragment implements TitleListener,
 			return;
 		}
 
-		Activity activity = s();
+		Activity activity = getActivity();
 		Objects.requireNonNull(activity);
 
 		if (NetworkUtils.isConnected(activity, false, false)) {
@@ -96,7 +96,7 @@ public class PlaylistAboutFragment extends Fragment implements TitleListener,
 			String channelKey = playlist.getChannelKey();
 			String url = YoutubeUrls.buildPlaylistUrl(decoded, playlist.getKey(), "");
 
-			updateTask = new PlaylistSyncTask(A(), this, decoded, channelKey, "", url);
+			updateTask = new PlaylistSyncTask(getContext(), this, decoded, channelKey, "", url);
 			updateTask.execute();
 
 		} else {
@@ -199,7 +199,7 @@ public class PlaylistAboutFragment extends Fragment implements TitleListener,
 			bodyLayout.setVisibility(View.GONE);
 		}
 
-		ThumbnailUtils.loadChannelThumbnail(s(), thumbnailView, progressBar, playlistKey, imageUrl, AppUtils.randomHeaderImage());
+		ThumbnailUtils.loadChannelThumbnail(getActivity(), thumbnailView, progressBar, playlistKey, imageUrl, AppUtils.randomHeaderImage());
 
 	}
 
@@ -272,7 +272,7 @@ public class PlaylistAboutFragment extends Fragment implements TitleListener,
 
 	/**
 	 * The host must be a MediaSelectionListener and a PlaylistDetailActivity. Its aboutTab field
-	 * points here until M0.
+	 * points here until onDetach.
 	 */
 	@Override
 	public void onAttach(Context context) {
@@ -308,7 +308,7 @@ public class PlaylistAboutFragment extends Fragment implements TitleListener,
 		commentView = (TextView) rootView.findViewById(R.id.textViewAboutComment);
 		detailView = (TextView) rootView.findViewById(R.id.textViewAboutDetail);
 
-		Bundle args = x();
+		Bundle args = getArguments();
 		playlist = ((PlaylistHolder) args.getSerializable("arg_tab_playlist_model")).getPlaylistModel();
 
 		bindPlaylist();
@@ -328,8 +328,8 @@ public class PlaylistAboutFragment extends Fragment implements TitleListener,
 	 * activity's aboutTab.
 	 */
 	@Override
-	public void M0() {
-		super.M0();
+	public void onDetach() {
+		super.onDetach();
 
 		if (loading) {
 			if (updateTask != null && !updateTask.isCancelled()) {
@@ -340,7 +340,7 @@ public class PlaylistAboutFragment extends Fragment implements TitleListener,
 
 		listener = null;
 
-		Activity activity = s();
+		Activity activity = getActivity();
 		Objects.requireNonNull(activity);
 
 		((PlaylistDetailActivity) activity).aboutTab = null;

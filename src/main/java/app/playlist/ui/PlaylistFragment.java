@@ -82,13 +82,13 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
                 "Try again?", R.mipmap.ic_crop_din_black_48dp); //empty
         emptyItems.add(empty);
 
-        Context context = s();
-        // Throws NullPointerException if s() returns null.
+        Context context = getActivity();
+        // Throws NullPointerException if getActivity() returns null.
         Objects.requireNonNull(context);
         NoDataAdapter emptyAdapter = new NoDataAdapter(context, this, emptyItems);
         //recycler settings
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
-        layoutManager.y2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // A new adapter and layout manager are set on every empty load; the adapter field is left
         // unchanged.
@@ -116,7 +116,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      */
     private void dispatchPlaylistClick(View view, PlaylistInfo what){
         if(callbacks != null) {
-            callbacks.onPlaylistClick(view, what);
+            callbacks.onMoreClick(view, what);
         }
     }
 
@@ -126,11 +126,11 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
     private void loadPlaylists() {
 
         //load sort setting
-        Context c = s();
+        Context c = getActivity();
         // Sort order is read from preferences, with "By name: A to Z" passed as the default.
         String sortKey = "pref_playlist_sort";
         playlists = AppDatabase.getPlaylistSummaries(channel.getId(),
-                PrefsHelper.getString(c, sortKey, "By name: A to Z"), 0);
+                PrefsHelper.getString2(c, sortKey, "By name: A to Z"), 0);
 
         //mainAdapter adapter fields previously initialised in setup method
         if (playlists.isEmpty() ) {
@@ -161,14 +161,14 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
     private void setupAdapter() {
 
         //mainAdapter adapter
-        Activity activity= s();
+        Activity activity= getActivity();
         Objects.requireNonNull(activity);
         // The adapter is always built with the detailed view set to false.
         boolean detailedViewSetting = false;
         adapter = new PlaylistAdapter2(activity, this, playlists, detailedViewSetting);
 
         //recycler settings
-        int spanCount = ThumbnailUtils.getSpanCount(s());
+        int spanCount = ThumbnailUtils.playlistColumnCount(getActivity());
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount,
                 StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -183,7 +183,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
         //only allow one update at a time while another is in progress
         if (!updating) {
 
-            Activity activity = s();
+            Activity activity = getActivity();
             Objects.requireNonNull(activity);
             if (NetworkUtils.isNetworkAvailable(activity, false, false)) {
                 updating = false;
@@ -200,14 +200,14 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
                 String channelKey = channel.getKey();
 
                 //checks for updates
-                String url = YoutubeUrls.getPlaylistsUrl(apiKey, channelKey, "");
+                String url = YoutubeUrls.buildChannelPlaylistsUrl(apiKey, channelKey, "");
                 // The sync tag is stored under "playlist_" plus the channel key; for key "abc"
                 // that is "playlist_abc". If getKeyValue returns null, getValue throws.
-                String syncTag = AppDatabase.getKeyValue("playlist_"+channelKey).getValue();
+                String syncTag = AppDatabase.getTokenByKey("playlist_"+channelKey).getValue();
                 showStatus("Checking for updates");
                 // The updating flag is not set here; it becomes true only when onTaskStarted is
                 // called.
-                updateTask = new PlaylistSyncTask(A(), this, apiKey,
+                updateTask = new PlaylistSyncTask(getContext(), this, apiKey,
                         channelKey, syncTag, url);
                 updateTask.execute();
             } else {
@@ -260,15 +260,15 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
         recyclerView.setHasFixedSize(true);
 
         //get fragment arguments
-        channel = ((ChannelHolder) x()
+        channel = ((ChannelHolder) getArguments()
                 .getSerializable("arg_tab_channel_model")).getChannelModel();
 
         //only check for updates the first time a playlists page is created
         loadPlaylists();
         // Saved playlists are shown before the check, and only the first Playlists page created
         // triggers an automatic update; this class never clears the flag.
-        if(!AppConstants.playlistsUpdateStarted){
-            AppConstants.playlistsUpdateStarted = true;
+        if(!AppConstants.isNotificationsOn){
+            AppConstants.isNotificationsOn = true;
             checkForUpdates();
         }
 
@@ -279,8 +279,8 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      * Stops any running update and unregisters this fragment from the parent activity
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
 
         if(updating) {
             //stop updating
@@ -293,8 +293,8 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
         // Cleared so a late task finish reaches no null-checked callback into the activity.
         callbacks = null;
         //extra de-registration removed from activity via this fragment
-        Activity activity = s();
-        // Throws NullPointerException if s() returns null, before the playlistsPage reference is
+        Activity activity = getActivity();
+        // Throws NullPointerException if getActivity() returns null, before the playlistsPage reference is
         // cleared.
         Objects.requireNonNull(activity);
         ((ChannelDetailActivity)activity).playlistsPage = null;
@@ -305,7 +305,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      * @param requestAction id of action requested
      */
     @Override
-    public void onTaskStarted(String requestAction) {
+    public void onTitleChanged(String requestAction) {
         updating = true;
     }
 
@@ -314,7 +314,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      * @param requestException message from the update task
      */
     @Override
-    public void onTaskProgress(String requestException) {
+    public void onSubtitleChanged(String requestException) {
         //ignore
     }
 
@@ -323,7 +323,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      * @return true while an update is running
      */
     @Override
-    public boolean isPageBusy(int itemIndex) {
+    public boolean isEnabledAt(int itemIndex) {
         // Reports busy for any index while a sync runs.
         return updating;
     }
@@ -333,7 +333,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      * @param itemIndex position of item in the fragment
      */
     @Override
-    public void onPageSelected(int itemIndex) {
+    public void onSelected(int itemIndex) {
         if (itemIndex == 2) {
             // Reloads from the database only.
             loadPlaylists();
@@ -345,7 +345,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      * @param itemIndex position of item in the fragment
      */
     @Override
-    public void onPageReselected(int itemIndex) {
+    public void onDismissed(int itemIndex) {
         if(itemIndex == 2) {
             // Starts a network sync, subject to the one-at-a-time guard.
             checkForUpdates();
@@ -357,7 +357,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      * @return label of item at given position
      */
     @Override
-    public String getPageLabel(int itemIndex){
+    public String getLabel(int itemIndex){
         String label = "";
         if(itemIndex == 2){
             // The label is the playlist count, e.g. "3 playlists", not a fixed title.
@@ -372,7 +372,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      * @param what last item this holder was bound to
      */
     @Override
-    public void onActionClick(View view, IconItem what) {
+    public void onVideoMenu(View view, IconItem what) {
         checkForUpdates();
     }
 
@@ -384,7 +384,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      * @param requestAction action requested
      */
     @Override
-    public void onTaskFinished(String playlistId, boolean isSuccess, boolean isStopped, int requestAction) {
+    public void onPlayRequested(String playlistId, boolean isSuccess, boolean isStopped, int requestAction) {
 
         // Cleared first and unconditionally, so a later sync can start even when messages are
         // suppressed.

@@ -77,7 +77,7 @@ public class PlaylistHomeFragment extends Fragment
 
         Context context = recyclerView.getContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.y2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -162,13 +162,13 @@ public class PlaylistHomeFragment extends Fragment
     }
 
     @Override
-    public boolean isLoading(int tabPosition) {
+    public boolean isEnabledAt(int tabPosition) {
         // Always false, since this tab starts no background work.
         return false;
     }
 
     @Override
-    public String getTitle(int tabPosition) {
+    public String getLabel(int tabPosition) {
         switch (tabPosition) {
             case 0:
                 return getHomeTitle();
@@ -184,7 +184,7 @@ public class PlaylistHomeFragment extends Fragment
     }
 
     @Override
-    public void onReload(int tabPosition) {
+    public void onSelected(int tabPosition) {
         switch (tabPosition) {
             case 0:
                 loadVideos();
@@ -194,7 +194,7 @@ public class PlaylistHomeFragment extends Fragment
     }
 
     @Override
-    public void onRefresh(int tabPosition) {
+    public void onDismissed(int tabPosition) {
         switch (tabPosition) {
             case 0:
                 checkNetworkAndLoad();

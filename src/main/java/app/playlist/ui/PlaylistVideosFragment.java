@@ -194,7 +194,7 @@ public class PlaylistVideosFragment extends Fragment
 
         Context context = recyclerView.getContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.y2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -202,14 +202,13 @@ public class PlaylistVideosFragment extends Fragment
 
     @Override
     public void onTitleChanged(String title) {
-
+        // Set when the task starts, so a second check cannot start and onDetach cancels it.
+        loading = true;
     }
 
     @Override
     public void onSubtitleChanged(String subtitle) {
-        // checkForUpdates leaves loading false, so it only becomes true here. isLoading reports it
-        // and onDetach cancels the task based on it.
-        loading = true;
+
     }
 
     @Override
@@ -218,12 +217,12 @@ public class PlaylistVideosFragment extends Fragment
     }
 
     @Override
-    public boolean isLoading(int tabPosition) {
+    public boolean isEnabledAt(int tabPosition) {
         return loading;
     }
 
     @Override
-    public String getTitle(int tabPosition) {
+    public String getLabel(int tabPosition) {
         switch (tabPosition) {
             case 1:
                 return getVideoCountText();
@@ -238,7 +237,7 @@ public class PlaylistVideosFragment extends Fragment
     }
 
     @Override
-    public void onReload(int tabPosition) {
+    public void onSelected(int tabPosition) {
         switch (tabPosition) {
             case 1:
                 loadVideos();
@@ -248,7 +247,7 @@ public class PlaylistVideosFragment extends Fragment
     }
 
     @Override
-    public void onRefresh(int tabPosition) {
+    public void onDismissed(int tabPosition) {
         switch (tabPosition) {
             case 1:
                 checkForUpdates();

@@ -159,7 +159,7 @@ public class ChannelDetailActivity
         switch (index) {
 
             case 1:
-                String channelVideoSort = PrefsHelper.getString(this,
+                String channelVideoSort = PrefsHelper.getString2(this,
                     "pref_video_sort",
 
                     "By name: A to Z"
@@ -174,7 +174,7 @@ public class ChannelDetailActivity
                 }
                 break;
             case 2:
-                String playlistSort = PrefsHelper.getString(this,
+                String playlistSort = PrefsHelper.getString2(this,
                     "pref_playlist_sort",
 
                     "By name: A to Z"
@@ -189,7 +189,7 @@ public class ChannelDetailActivity
                 }
                 break;
             case 3:
-                String channelLiveSort = PrefsHelper.getString(this,
+                String channelLiveSort = PrefsHelper.getString2(this,
                     "pref_live_sort",
 
                     "By name: A to Z"
@@ -554,7 +554,7 @@ public class ChannelDetailActivity
         // gets RESULT_OK only if something changed during this visit.
         setResult(hasChanges ? RESULT_OK : RESULT_CANCELED, i);
         super.onBackPressed();
-        androidx.core.app.a_2.m(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -570,7 +570,7 @@ public class ChannelDetailActivity
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         mainContent = (CoordinatorLayout) findViewById(R.id.main_content);
@@ -610,7 +610,7 @@ public class ChannelDetailActivity
 
         // The database must be ready before the channel and settings are read below.
         if (!AppDatabase.isInitialized()) {
-            AppDatabase.initialize(this);
+            AppDatabase.init(this);
         }
 
         hasChanges = false;
@@ -621,7 +621,7 @@ public class ChannelDetailActivity
 
         // A missing extra looks up channel id 0. The channel must be set before updateTitle and
         // setupPager, which both read it.
-        channel = AppDatabase.getChannel(getIntent().getIntExtra("arg_channel_id", 0));
+        channel = AppDatabase.getChannelById(getIntent().getIntExtra("arg_channel_id", 0));
         updateTitle();
         loadBackdrop();
         setupPager();

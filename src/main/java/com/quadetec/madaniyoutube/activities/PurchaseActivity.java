@@ -99,7 +99,7 @@ public class PurchaseActivity extends AppCompatActivity implements FavoriteListe
     private void handlePurchases(List<Purchase> purchases) {
         for (Purchase purchase : purchases) {
             // check for valid donation item
-            String product = purchase.e();
+            String product = purchase.getSkus().isEmpty() ? "" : purchase.getSkus().get(0);
             if (!(TextUtils.equals(product, "madani_youtube_donation_01")
                     || TextUtils.equals(product, "madani_youtube_donation_02")
                     || TextUtils.equals(product, "madani_youtube_donation_03")
@@ -110,25 +110,25 @@ public class PurchaseActivity extends AppCompatActivity implements FavoriteListe
 
             // A purchased item is verified and then consumed, so the same donation can be bought
             // again. A pending one only gets a notice and is handled when it shows up again.
-            if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 // Check if purchase is valid
-                if (!verifySignature(purchase.a(), purchase.d())) {
+                if (!verifySignature(purchase.getOriginalJson(), purchase.getSignature())) {
                     showSnackbar("Error : Invalid Transaction");
                     // Returning here instead of continuing leaves every later purchase in the list
                     // unhandled in this pass.
                     return;
                 }
 
-                ConsumeParams.Builder productBuilder = ConsumeParams.b();
-                productBuilder.b(purchase.c());
-                ConsumeParams productParams = productBuilder.a();
+                ConsumeParams.Builder productBuilder = ConsumeParams.newBuilder();
+                productBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                ConsumeParams productParams = productBuilder.build();
 
                 // The thanks dialog appears only after a successful consume. A failed consume
                 // shows nothing, and the purchase stays owned.
                 ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
                     @Override
                     public void onConsumeResponse(BillingResult purchaseToken, String s) {
-                        if (purchaseToken.b() == BillingClient.BillingResponseCode.OK) {
+                        if (purchaseToken.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             donationCompleted = true;
                             // success
                             showDialog("Transaction Completed!", "Thanks a lot for your donation. May Almighty ALLAH bless your (+ our) heart with Madina! (Ameen)", true);
@@ -139,9 +139,9 @@ public class PurchaseActivity extends AppCompatActivity implements FavoriteListe
                 // not here.
                 billingClient.consumeAsync(productParams, consumeListener);
 
-            } else if (purchase.b() == Purchase.PurchaseState.PENDING) {
+            } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                 showSnackbar("Donation is pending... please complete transaction.");
-            } else if (purchase.b() == Purchase.PurchaseState.UNSPECIFIED_STATE) {
+            } else if (purchase.getPurchaseState() == Purchase.PurchaseState.UNSPECIFIED_STATE) {
                 // nothing
             }
         }
@@ -154,26 +154,26 @@ public class PurchaseActivity extends AppCompatActivity implements FavoriteListe
     private void launchBillingFlow(String productId) {
         List<String> skuList = new ArrayList<>();
         skuList.add(productId);
-        SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.c();
+        SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.newBuilder();
         skuDetailsParamsBuilder.setSkusList(skuList);
         skuDetailsParamsBuilder.setType(BillingClient.SkuType.INAPP);
 
-        billingClient.querySkuDetailsAsync(skuDetailsParamsBuilder.a(), new SkuDetailsResponseListener() {
+        billingClient.querySkuDetailsAsync(skuDetailsParamsBuilder.build(), new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult skuBillingResponseCode, List<SkuDetails> skuDetailsList) {
-                if (skuBillingResponseCode.b() == BillingClient.BillingResponseCode.OK) {
+                if (skuBillingResponseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // An OK response with no details is reported as a connection error.
                     if (skuDetailsList != null && skuDetailsList.size() > 0) {
-                        BillingFlowParams.Builder pdBuilder = BillingFlowParams.e();
+                        BillingFlowParams.Builder pdBuilder = BillingFlowParams.newBuilder();
                         // Only one id was asked for, so only the first entry is used.
                         pdBuilder.setSkuDetails(skuDetailsList.get(0));
-                        BillingFlowParams pd = pdBuilder.a();
+                        BillingFlowParams pd = pdBuilder.build();
                         billingClient.launchBillingFlow(PurchaseActivity.this, pd);
                     } else {
                         showSnackbar("Error: could not connect to server.");
                     }
                 } else {
-                    showSnackbar("Error: " + skuBillingResponseCode.a());
+                    showSnackbar("Error: " + skuBillingResponseCode.getDebugMessage());
                 }
             }
         });
@@ -185,18 +185,18 @@ public class PurchaseActivity extends AppCompatActivity implements FavoriteListe
      */
     private void startBillingConnection() {
         BillingClient.Builder billingClientBuilder = BillingClient.newBuilder(this);
-        billingClientBuilder.b();
+        billingClientBuilder.enablePendingPurchases();
         billingClientBuilder.setListener(this);
-        billingClient = billingClientBuilder.a();
+        billingClient = billingClientBuilder.build();
 
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResponse) {
 
-                if (billingResponse.b() == BillingClient.BillingResponseCode.OK) {
+                if (billingResponse.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                     // Nothing is handled when this list is null or empty.
-                    List<Purchase> purchases = billingClient.f("inapp").a();
+                    List<Purchase> purchases = billingClient.queryPurchases("inapp").getPurchasesList();
                     if (purchases != null && purchases.size() > 0) {
                         handlePurchases(purchases);
                     }
@@ -219,11 +219,11 @@ public class PurchaseActivity extends AppCompatActivity implements FavoriteListe
      */
     private void showDialog(String title, String message, boolean completed) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.q(title);
-        builder.g(message);
-        builder.d(false);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
 
-        builder.m("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int id) {
                 dialogInterface.dismiss();
@@ -233,14 +233,14 @@ public class PurchaseActivity extends AppCompatActivity implements FavoriteListe
             }
         });
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
     private void showSnackbar(String msg) {
         Snackbar snackbar = Snackbar.make(coordinatorLayout, msg, Snackbar.LENGTH_LONG);
         snackbar.setAction("Action", null);
-        snackbar.O();
+        snackbar.show();
     }
 
     /**
@@ -256,7 +256,7 @@ public class PurchaseActivity extends AppCompatActivity implements FavoriteListe
             NoDataAdapter noDataAdapter = new NoDataAdapter(this, this, menuList);
 
             LinearLayoutManager llm = new LinearLayoutManager(recyclerView.getContext());
-            llm.y2(RecyclerView.VERTICAL);
+            llm.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(llm);
             recyclerView.setAdapter(noDataAdapter);
 
@@ -277,7 +277,7 @@ public class PurchaseActivity extends AppCompatActivity implements FavoriteListe
             adapter = new PurchaseAdapter(this, this, productsList);
 
             LinearLayoutManager llm = new LinearLayoutManager(recyclerView.getContext());
-            llm.y2(RecyclerView.VERTICAL);
+            llm.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(llm);
             recyclerView.setAdapter(adapter);
         }
@@ -302,23 +302,23 @@ public class PurchaseActivity extends AppCompatActivity implements FavoriteListe
     public void purchaseDonation(final View view, final ProductItem productItem) {
         if (NetworkUtils.isNetworkAvailable(this, false, false)) {
             final String productId = productItem.getSkuItem();
-            if (billingClient.c()) {
+            if (billingClient.isReady()) {
                 launchBillingFlow(productId);
             } else {
                 // Same setup as in startBillingConnection, with this activity as the purchase
                 // listener so results arrive in onPurchasesUpdated.
                 BillingClient.Builder billingClientBuilder = BillingClient.newBuilder(this);
-                billingClientBuilder.b();
+                billingClientBuilder.enablePendingPurchases();
                 billingClientBuilder.setListener(this);
-                billingClient = billingClientBuilder.a();
+                billingClient = billingClientBuilder.build();
 
                 billingClient.startConnection(new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(BillingResult responseCode) {
-                        if (responseCode.b() == BillingClient.BillingResponseCode.OK) {
+                        if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             launchBillingFlow(productId);
                         } else {
-                            showSnackbar("Error: " + responseCode.a());
+                            showSnackbar("Error: " + responseCode.getDebugMessage());
                         }
                     }
 
@@ -345,7 +345,7 @@ public class PurchaseActivity extends AppCompatActivity implements FavoriteListe
         // afterwards would not reach the caller.
         setResult(donationCompleted ? RESULT_OK : RESULT_CANCELED, returnIntent);
         super.onBackPressed();
-        androidx.core.app.a_2.m(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -360,9 +360,9 @@ public class PurchaseActivity extends AppCompatActivity implements FavoriteListe
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.a_2 ab = q0();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
@@ -405,14 +405,14 @@ public class PurchaseActivity extends AppCompatActivity implements FavoriteListe
 
         ImageView backdrop = (ImageView) findViewById(R.id.backdrop);
         if (backdrop != null) {
-            Glide.v(this)
-                    .s(AppUtils.randomHeaderImage())
-                    .u0(backdrop);
+            Glide.with(this)
+                    .load(AppUtils.randomHeaderImage())
+                    .into(backdrop);
         }
 
         // Must run before applyKeepScreenAwake, which reads its setting from the database.
         if (!AppDatabase.isInitialized()) {
-            AppDatabase.initialize(this);
+            AppDatabase.init(this);
         }
 
         this.donationCompleted = false;
@@ -443,7 +443,7 @@ public class PurchaseActivity extends AppCompatActivity implements FavoriteListe
         super.onDestroy();
         if (billingClient != null) {
             // Ends the billing connection opened by this activity.
-            billingClient.b();
+            billingClient.endConnection();
         }
     }
 
@@ -463,21 +463,21 @@ public class PurchaseActivity extends AppCompatActivity implements FavoriteListe
     @Override
     public void onPurchasesUpdated(BillingResult billingResponse, List<Purchase> purchases) {
 
-        if (billingResponse.b() == BillingClient.BillingResponseCode.OK && purchases != null) {
+        if (billingResponse.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             handlePurchases(purchases);
-        } else if (billingResponse.b() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+        } else if (billingResponse.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             // Handle an error caused by a user trying to purchase an item they already own.
-            List<Purchase> purchases2 = billingClient.f("inapp").a();
+            List<Purchase> purchases2 = billingClient.queryPurchases("inapp").getPurchasesList();
             // An unconsumed earlier donation blocks a new buy of the same id. Handling the stored
             // purchases consumes it, so it can be bought again.
             if (purchases2 != null) {
                 handlePurchases(purchases2);
             }
-        } else if (billingResponse.b() == BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (billingResponse.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             // Handle an error caused by a user cancelling the purchase flow.
             showSnackbar("Transaction Canceled");
         } else {
-            showSnackbar("Error: " + billingResponse.a());
+            showSnackbar("Error: " + billingResponse.getDebugMessage());
         }
     }
 

@@ -123,8 +123,8 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
 
     private void showFilterDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.q("Filter the Search!");
-        builder.d(true);
+        builder.setTitle("Filter the Search!");
+        builder.setCancelable(true);
 
         // add a list
         ArrayList<String> items = new ArrayList<>();
@@ -145,7 +145,7 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
         final String[] animals = new String[items.size()];
         items.toArray(animals);
 
-        builder.o(animals, position, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(animals, position, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // The choice is only recorded here. filterType changes on Apply, and Cancel leaves
                 // it as it was.
@@ -153,7 +153,7 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
             }
         });
 
-        builder.m("Apply", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Apply", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -175,30 +175,30 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
             }
         });
 
-        builder.h("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     private void showInfoDialog(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.q(title);
-        builder.g(message);
-        builder.d(true);
-        builder.m("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -221,7 +221,7 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
         } else {
             // A null or empty filter is passed as an empty string.
             String filter = TextUtils.isEmpty(this.filterType) ? "" : this.filterType;
-            ArrayList<ResourceItem> results = AppDatabase.searchResources(this.query, filter, 100);
+            ArrayList<ResourceItem> results = AppDatabase.searchItems(this.query, filter, 100);
 
             searchIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_clear_white_48dp));
 
@@ -239,7 +239,7 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
         SearchAdapter searchAdapter = new SearchAdapter(this, this, items1);
 
         LinearLayoutManager llm = new LinearLayoutManager(recyclerView.getContext());
-        llm.y2(RecyclerView.VERTICAL);
+        llm.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(searchAdapter);
     }
@@ -247,7 +247,7 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
     private void loadSearchHistory() {
 
         // Up to 50 entries for the current filter, shown in alphabetical order.
-        searchHistory = AppDatabase.getSearchHistory(this.filterType, 50);
+        searchHistory = AppDatabase.getTagValues(this.filterType, 50);
         if (!searchHistory.isEmpty()) {
             Collections.sort(searchHistory);
         }
@@ -302,13 +302,13 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
     public void onBackPressed() {
 
         // save the latest search filter
-        PrefsHelper.saveString(this, "pref_search_filter", this.filterType);
+        PrefsHelper.putString(this, "pref_search_filter", this.filterType);
 
         // Must be set before super.onBackPressed(), which finishes the activity.
         Intent returnIntent = new Intent();
         setResult(this.hasChanges ? RESULT_OK : RESULT_CANCELED, returnIntent);
         super.onBackPressed();
-        androidx.core.app.a_2.m(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
         // Must run before loadSearchHistory and applyKeepScreenAwake, which both read the
         // database.
         if (!AppDatabase.isInitialized()) {
-            AppDatabase.initialize(this);
+            AppDatabase.init(this);
         }
 
         this.hasChanges = false;

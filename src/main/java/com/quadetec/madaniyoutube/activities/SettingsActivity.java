@@ -82,7 +82,7 @@ public class SettingsActivity extends AppCompatActivity
         ActionBar ab = getSupportActionBar();
         if (ab != null)
         {
-            ab.s(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         rootLayout = (CoordinatorLayout) findViewById(R.id.main_content);
@@ -99,14 +99,14 @@ public class SettingsActivity extends AppCompatActivity
         ImageView backdrop = (ImageView) findViewById(R.id.backdrop);
         if (backdrop != null)
         {
-            Glide.with(this).s(AppUtils.getBackdropImage()).u0(backdrop);
+            Glide.with(this).load(AppUtils.randomHeaderImage()).into(backdrop);
         }
 
         // Initialize only when needed, because every action here reads the session from the
         // database.
         if(!AppDatabase.isInitialized())
         {
-            AppDatabase.initialize(this);
+            AppDatabase.init(this);
         }
 
         settingsChanged = false;
@@ -153,7 +153,7 @@ public class SettingsActivity extends AppCompatActivity
         setResult( (settingsChanged) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, resultData);
         super.onBackPressed();
 
-        androidx.core.app.a_2.m(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class SettingsActivity extends AppCompatActivity
      */
     private void toggleKeepAwake(Switch settingSwitch)
     {
-        AppSession session = AppDatabase.getSession();
+        AppSession session = AppDatabase.getSettings();
         String keepAwake = "";
         if(settingSwitch.isChecked())
         {
@@ -203,7 +203,7 @@ public class SettingsActivity extends AppCompatActivity
             keepAwake = "awake_yes";
         }
         session.setAwake(keepAwake);
-        AppDatabase.updateSession(session);
+        AppDatabase.updateSettings(session);
 
         settingsChanged = true;
 
@@ -216,7 +216,7 @@ public class SettingsActivity extends AppCompatActivity
      */
     private void applyKeepAwake()
     {
-        String keepAwake = AppDatabase.getSession().getAwake();
+        String keepAwake = AppDatabase.getSettings().getAwake();
         if(keepAwake.equals("awake_yes"))
         {
             //Prevent Phone going to sleep
@@ -244,7 +244,7 @@ public class SettingsActivity extends AppCompatActivity
     {
         String message = "";
 
-        String userKey = AppDatabase.getSession().getUser();
+        String userKey = AppDatabase.getSettings().getUser();
         String sortOrder = "By name: A to Z";
         ArrayList<LiveBroadcast> favoriteList = AppDatabase.getFavoriteVideos(userKey, sortOrder, 0);
         int totalItem = favoriteList.size();
@@ -274,7 +274,7 @@ public class SettingsActivity extends AppCompatActivity
 
                 FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
                 DatabaseReference firebaseDatabaseReference = firebaseDatabase.getReference().child("usersBackup").child(userKey);
-                firebaseDatabaseReference.o(timedValue,
+                firebaseDatabaseReference.setValue(timedValue,
                         new DatabaseReference.CompletionListener()
                         {
                             @Override
@@ -321,10 +321,10 @@ public class SettingsActivity extends AppCompatActivity
         {
             progressDialog.show();
 
-            final String userKey = AppDatabase.getSession().getUser();
+            final String userKey = AppDatabase.getSettings().getUser();
             FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
             DatabaseReference firebaseDatabaseReference = firebaseDatabase.getReference().child("usersBackup").child(userKey);
-            firebaseDatabaseReference.c(new ValueEventListener()
+            firebaseDatabaseReference.addListenerForSingleValueEvent(new ValueEventListener()
             {
                 @Override
                 public void onCancelled(DatabaseError databaseError)
@@ -347,7 +347,7 @@ public class SettingsActivity extends AppCompatActivity
                         while(stringTokenizer.hasMoreTokens())
                         {
                             String videoKey = stringTokenizer.nextToken();
-                            UserVideo userVideo = AppDatabase.getFavorite(videoKey);
+                            UserVideo userVideo = AppDatabase.getFavoriteByVideoKey(videoKey);
                             // A positive id with the same user key means this user already has the
                             // favorite. Anything else is inserted under the current user and key.
                             if(userVideo.getId() > 0 &&
@@ -407,8 +407,8 @@ public class SettingsActivity extends AppCompatActivity
     {
         String message = "";
 
-        String userKey = AppDatabase.getSession().getUser();
-        int totalFavorite = AppDatabase.getFavoriteCountByUser(userKey);
+        String userKey = AppDatabase.getSettings().getUser();
+        int totalFavorite = AppDatabase.countFavoritesByUser(userKey);
         if(totalFavorite > 0)
         {
             message = "All favorite videos will be removed.";
@@ -423,7 +423,7 @@ public class SettingsActivity extends AppCompatActivity
 
     private void startProductTour()
     {
-        String userKey = AppDatabase.getSession().getUser();
+        String userKey = AppDatabase.getSettings().getUser();
 
         Intent intent = new Intent(this, IntroActivity.class);
         ActivityLauncher.start(this, intent,
@@ -500,10 +500,10 @@ public class SettingsActivity extends AppCompatActivity
     private void showInfoDialog(String title, String message)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.q(title);
-        builder.g(message);
-        builder.d(true);
-        builder.m("OK", new DialogInterface.OnClickListener()
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -511,7 +511,7 @@ public class SettingsActivity extends AppCompatActivity
             }
         });
         // Clearing counts as a change even when nothing was cached.
-        builder.i("CLEAR", new DialogInterface.OnClickListener()
+        builder.setNeutralButton("CLEAR", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -524,7 +524,7 @@ public class SettingsActivity extends AppCompatActivity
             }
         });
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -536,18 +536,18 @@ public class SettingsActivity extends AppCompatActivity
     private void showConfirmDialog(String title, String message, final boolean deleteAll)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.q(title);
-        builder.g(message);
-        builder.d(true);
-        builder.m("Delete", new DialogInterface.OnClickListener()
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton("Delete", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
                 boolean status = false;
                 if(deleteAll)
                 {
-                    String userKey = AppDatabase.getSession().getUser();
-                    AppDatabase.deleteAllFavorites(userKey);
+                    String userKey = AppDatabase.getSettings().getUser();
+                    AppDatabase.deleteFavoritesByUser(userKey);
                     status = true;
                 }
                 else
@@ -564,7 +564,7 @@ public class SettingsActivity extends AppCompatActivity
                 dialog.dismiss();
             }
         });
-        builder.h("Cancel", new DialogInterface.OnClickListener()
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -572,7 +572,7 @@ public class SettingsActivity extends AppCompatActivity
             }
         });
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -581,7 +581,7 @@ public class SettingsActivity extends AppCompatActivity
         // With a null listener the "Action" button is not shown.
         Snackbar snackbar = Snackbar .make(rootLayout, str, Snackbar.LENGTH_LONG)
                 .setAction("Action", null);
-        snackbar.O();
+        snackbar.show();
     }
 
     /**
@@ -592,7 +592,7 @@ public class SettingsActivity extends AppCompatActivity
     {
         /* Find the Keep Awake */
         boolean isAwake = false;
-        String keepAwake = AppDatabase.getSession().getAwake();
+        String keepAwake = AppDatabase.getSettings().getAwake();
         if(keepAwake.equals("awake_yes"))
         {
             isAwake = true;
@@ -623,7 +623,7 @@ public class SettingsActivity extends AppCompatActivity
                 this,
                 settingItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
-        layoutManager.y2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

@@ -155,7 +155,7 @@ public class SplashScreenActivity extends AppCompatActivity
                 {
                     Context appContext = getApplicationContext();
 
-                    AppDatabase.initialize(appContext);
+                    AppDatabase.init(appContext);
 
                     int isSettingsSize = AppUtils.getDefaultSettingsCount();
                     int isChannelSize = AppUtils.getDefaultChannelCount();
@@ -167,15 +167,15 @@ public class SplashScreenActivity extends AppCompatActivity
                     int isFavoriteSize = AppUtils.getDefaultFavoriteCount();
                     int isUserSize = AppUtils.getDefaultUserCount();
 
-                    int totalSettings = AppDatabase.getSettingsCount();
-                    int totalChannels = AppDatabase.getChannelCount();
-                    int totalPlaylists = AppDatabase.getPlaylistCount();
-                    int totalVideos = AppDatabase.getVideoCount();
-                    int totalPlaylistVideos = AppDatabase.getPlaylistVideoCount();
-                    int totalTokens = AppDatabase.getTokenCount();
-                    int totalTags = AppDatabase.getTagCount();
-                    int totalFavorites = AppDatabase.getFavoriteCount();
-                    int totalUsers  = AppDatabase.getUserCount();
+                    int totalSettings = AppDatabase.countSettings();
+                    int totalChannels = AppDatabase.countChannels();
+                    int totalPlaylists = AppDatabase.countPlaylists();
+                    int totalVideos = AppDatabase.countVideos();
+                    int totalPlaylistVideos = AppDatabase.countPlaylistVideos();
+                    int totalTokens = AppDatabase.countTokens();
+                    int totalTags = AppDatabase.countTags();
+                    int totalFavorites = AppDatabase.countFavorites();
+                    int totalUsers  = AppDatabase.countUsers();
 
                     /* Check for reset */
                     if((totalSettings != isSettingsSize) ||
@@ -189,15 +189,15 @@ public class SplashScreenActivity extends AppCompatActivity
                        (totalUsers < isUserSize) )
                     {
                         /* Clear database! */
-                        AppDatabase.clearSettings();
-                        AppDatabase.clearChannels();
-                        AppDatabase.clearPlaylists();
-                        AppDatabase.clearVideos();
-                        AppDatabase.clearPlaylistVideos();
-                        AppDatabase.clearTokens();
-                        AppDatabase.clearTags();
-                        AppDatabase.clearFavorites();
-                        AppDatabase.clearUsers();
+                        AppDatabase.deleteSettings();
+                        AppDatabase.deleteChannels();
+                        AppDatabase.deletePlaylists();
+                        AppDatabase.deleteVideos();
+                        AppDatabase.deletePlaylistVideos();
+                        AppDatabase.deleteTokens();
+                        AppDatabase.deleteTags();
+                        AppDatabase.deleteFavorites();
+                        AppDatabase.deleteUsers();
 
                         // Fixed pauses: about 4 s in total after a reset and 3 s otherwise, before
                         // the link wait even starts.
@@ -207,15 +207,15 @@ public class SplashScreenActivity extends AppCompatActivity
                         initializeApp();
                         Thread.sleep(1000);
 
-                        totalSettings = AppDatabase.getSettingsCount();
-                        totalChannels = AppDatabase.getChannelCount();
-                        totalPlaylists = AppDatabase.getPlaylistCount();
-                        totalVideos = AppDatabase.getVideoCount();
-                        totalPlaylistVideos = AppDatabase.getPlaylistVideoCount();
-                        totalTokens = AppDatabase.getTokenCount();
-                        totalTags = AppDatabase.getTagCount();
-                        totalFavorites = AppDatabase.getFavoriteCount();
-                        totalUsers  = AppDatabase.getUserCount();
+                        totalSettings = AppDatabase.countSettings();
+                        totalChannels = AppDatabase.countChannels();
+                        totalPlaylists = AppDatabase.countPlaylists();
+                        totalVideos = AppDatabase.countVideos();
+                        totalPlaylistVideos = AppDatabase.countPlaylistVideos();
+                        totalTokens = AppDatabase.countTokens();
+                        totalTags = AppDatabase.countTags();
+                        totalFavorites = AppDatabase.countFavorites();
+                        totalUsers  = AppDatabase.countUsers();
 
                         Thread.sleep(2000);
 
@@ -300,7 +300,7 @@ public class SplashScreenActivity extends AppCompatActivity
         Intent intent;
 
         /* Find the user */
-        String userKey = AppDatabase.getSession().getUser();
+        String userKey = AppDatabase.getSettings().getUser();
         // "user_empty" marks no signed-in user. Login takes precedence over any deep link.
         if(TextUtils.equals(userKey, "user_empty"))
         {

@@ -52,7 +52,7 @@ public class UpgradeActivity extends AppCompatActivity
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         CoordinatorLayout rootLayout = (CoordinatorLayout) findViewById(R.id.main_content);
@@ -63,13 +63,13 @@ public class UpgradeActivity extends AppCompatActivity
         ImageView backdrop = (ImageView) findViewById(R.id.backdrop);
         if (backdrop != null)
         {
-            Glide.with(this).s(AppUtils.getBackdropImage()).u0(backdrop);
+            Glide.with(this).load(AppUtils.randomHeaderImage()).into(backdrop);
         }
 
         // Initialize only when needed, because applyKeepAwake reads the session.
         if(!AppDatabase.isInitialized())
         {
-            AppDatabase.initialize(this);
+            AppDatabase.init(this);
         }
 
         changed = false;
@@ -96,7 +96,7 @@ public class UpgradeActivity extends AppCompatActivity
         setResult( (changed) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, resultData);
         super.onBackPressed();
 
-        androidx.core.app.a_2.m(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class UpgradeActivity extends AppCompatActivity
      */
     private void applyKeepAwake()
     {
-        String keepAwake = AppDatabase.getSession().getAwake();
+        String keepAwake = AppDatabase.getSettings().getAwake();
         if(keepAwake.equals("awake_yes"))
         {
             //Prevent Phone going to sleep
@@ -150,7 +150,7 @@ public class UpgradeActivity extends AppCompatActivity
                 this,
                 iconItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
-        layoutManager.y2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

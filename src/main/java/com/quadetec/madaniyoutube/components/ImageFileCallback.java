@@ -46,7 +46,7 @@ class ImageFileCallback implements Callback {
             // we are online, download and save to cache
 
             RequestCreator requestCreator = Picasso.get().load(url);
-            requestCreator.f();
+            requestCreator.noFade();
             requestCreator.into(view, new ImageRetryCallback(this));
         } else {
 

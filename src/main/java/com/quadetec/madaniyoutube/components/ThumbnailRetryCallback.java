@@ -25,7 +25,7 @@ class ThumbnailRetryCallback implements Callback {
 
         fileCallback.progressBar.setVisibility(View.GONE);
         RequestCreator requestCreator = Picasso.get().load(fileCallback.url);
-        requestCreator.f();
+        requestCreator.noFade();
         requestCreator.into(new ThumbnailSaveTarget(this));
     }
 

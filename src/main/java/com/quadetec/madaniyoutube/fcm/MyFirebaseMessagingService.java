@@ -33,7 +33,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private NotificationManager notificationManager;
 
     @Override
-    public void r(String s) {
+    public void onNewToken(String s) {
         handleNewToken(s);
     }
 
@@ -47,9 +47,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             createNotificationChannel2();
         }
 
-        // Nothing is shown when I0() returns null.
-        if (remoteMessage.I0() != null)
-            showNotification(remoteMessage.I0().a());
+        // Nothing is shown when getNotification() returns null.
+        if (remoteMessage.getNotification() != null)
+            showNotification(remoteMessage.getNotification().getBody());
 
     }
 
@@ -107,26 +107,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
-        notificationBuilder.u(R.mipmap.ic_launcher);
-        notificationBuilder.k("New Notification!");
-        notificationBuilder.x("A new message has been arrived.");
-        notificationBuilder.j(message);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setContentTitle("New Notification!");
+        notificationBuilder.setTicker("A new message has been arrived.");
+        notificationBuilder.setContentText(message);
 
-        notificationBuilder.f(true);
-        NotificationCompat.c_2 bigStyle = new NotificationCompat.c_2();
-        bigStyle.g(message);
+        notificationBuilder.setAutoCancel(true);
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+        bigStyle.bigText(message);
         notificationBuilder.setStyle(bigStyle);
 
         notificationBuilder.setSound(defaultSoundUri);
         // AppConstants.isFirstRun decides which of the two pending intents is attached.
         if (AppConstants.isFirstRun) {
-            notificationBuilder.i(deletePendingIntent);
+            notificationBuilder.setContentIntent(deletePendingIntent);
         } else {
-            notificationBuilder.i(viewPendingIntent);
+            notificationBuilder.setContentIntent(viewPendingIntent);
         }
 
-        // The id is fixed at 0, so each new message replaces the previous notification instead of
-        // stacking.
-        getNotificationManager().notify(0, notificationBuilder.b());
+        // Posted under the id the receiver cancels, so each new message replaces the previous
+        // notification instead of stacking.
+        getNotificationManager().notify(notificationId, notificationBuilder.build());
     }
 }

@@ -1,6 +1,6 @@
 #!/bin/bash
 # Unpacks the AARs that Maven copied to target/aars, puts their classes on the compile path
-# (target/classes), generates R with Debian's aapt and points Robolectric at the resources.
+# (target/classes) and the test AARs' on the test path, generates R with Debian's aapt and points Robolectric at the resources.
 set -e
 cd "$(dirname "$0")/.."
 T=target
@@ -16,7 +16,10 @@ for f in $T/aars/*.aar; do
         PKGS+=($(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$d/AndroidManifest.xml" | head -1))
     fi
 done
-rm -rf $T/classes/META-INF
+for f in $T/test-aars/*.aar; do
+    unzip -q -o -p "$f" classes.jar > $T/aar/test.jar && unzip -q -o $T/aar/test.jar -d $T/test-classes
+done
+rm -rf $T/classes/META-INF $T/test-classes/META-INF
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ --extra-packages "$EXTRA"

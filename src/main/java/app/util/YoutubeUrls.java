@@ -12,9 +12,17 @@ import java.util.ArrayList;
  */
 public class YoutubeUrls {
 
+    /**
+     * Every API URL starts here. The system property "youtube.api.base" points the app at another
+     * server, such as a stand-in on this machine.
+     */
+    private static String base() {
+        return System.getProperty("youtube.api.base", "https://www.googleapis.com/youtube/v3");
+    }
+
     public static String buildChannelsUrl(String apiKey, ArrayList<ChannelInfo> items, String nextPageToken) {
         // %2C is an encoded comma that separates the requested parts.
-        String url = "https://www.googleapis.com/youtube/v3/channels?part=snippet%2CcontentDetails%2Cstatistics%2Cstatus%2CbrandingSettings&key=" + apiKey + "&id=";
+        String url = base() + "/channels?part=snippet%2CcontentDetails%2Cstatistics%2Cstatus%2CbrandingSettings&key=" + apiKey + "&id=";
         for (int i = 0; i < items.size(); i++) {
             // A comma follows every key except the last: keys a, b, c give "&id=a,b,c". An empty
             // list leaves "&id=" with no value.
@@ -33,7 +41,7 @@ public class YoutubeUrls {
     }
 
     public static String buildChannelUrl(String apiKey, String channelId, String nextPageToken) {
-        String url = "https://www.googleapis.com/youtube/v3/channels?part=snippet%2CcontentDetails%2Cstatistics%2Cstatus%2CbrandingSettings&key=" + apiKey + "&id=" + channelId;
+        String url = base() + "/channels?part=snippet%2CcontentDetails%2Cstatistics%2Cstatus%2CbrandingSettings&key=" + apiKey + "&id=" + channelId;
 
         if (!TextUtils.isEmpty(nextPageToken)) {
             url += "&pageToken=" + nextPageToken;
@@ -46,7 +54,7 @@ public class YoutubeUrls {
     public static String buildLiveSearchUrl(String apiKey, String id, String mNextPageToken) {
         // eventType=live together with type=video limits the search to live video broadcasts on
         // the channel.
-        String url = "https://www.googleapis.com/youtube/v3/search?part=snippet&channelId=" + id + "&eventType=live&type=video&key=" + apiKey;
+        String url = base() + "/search?part=snippet&channelId=" + id + "&eventType=live&type=video&key=" + apiKey;
 
         if (!TextUtils.isEmpty(mNextPageToken)) {
             url += "&pageToken=" + mNextPageToken;
@@ -57,7 +65,7 @@ public class YoutubeUrls {
     }
 
     public static String buildPlaylistItemsUrl(String apiKey, String id, String nextPageToken) {
-        String url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet%2Cstatus&key=" + apiKey + "&playlistId=" + id;
+        String url = base() + "/playlistItems?part=snippet%2Cstatus&key=" + apiKey + "&playlistId=" + id;
         if (!TextUtils.isEmpty(nextPageToken)) {
             url += "&pageToken=" + nextPageToken;
         }
@@ -67,7 +75,7 @@ public class YoutubeUrls {
     }
 
     public static String buildChannelPlaylistsUrl(String apiKey, String id, String nextPageToken) {
-        String url = "https://www.googleapis.com/youtube/v3/playlists?part=contentDetails%2Csnippet%2Cstatus&key=" + apiKey + "&channelId=" + id;
+        String url = base() + "/playlists?part=contentDetails%2Csnippet%2Cstatus&key=" + apiKey + "&channelId=" + id;
 
         if (!TextUtils.isEmpty(nextPageToken)) {
             url += "&pageToken=" + nextPageToken;
@@ -78,7 +86,7 @@ public class YoutubeUrls {
     }
 
     public static String buildPlaylistUrl(String apiKey, String id, String nextPageToken) {
-        String url = "https://www.googleapis.com/youtube/v3/playlists?part=contentDetails%2Csnippet%2Cstatus&key=" + apiKey + "&id=" + id;
+        String url = base() + "/playlists?part=contentDetails%2Csnippet%2Cstatus&key=" + apiKey + "&id=" + id;
 
         if (!TextUtils.isEmpty(nextPageToken)) {
             url += "&pageToken=" + nextPageToken;
@@ -89,7 +97,7 @@ public class YoutubeUrls {
     }
 
     public static String buildVideosUrl(String apiKey, String id, String nextPageToken) {
-        String url = "https://www.googleapis.com/youtube/v3/videos?part=snippet%2CcontentDetails%2Cstatistics%2Cstatus%2CliveStreamingDetails&key=" + apiKey + "&id=" + id;
+        String url = base() + "/videos?part=snippet%2CcontentDetails%2Cstatistics%2Cstatus%2CliveStreamingDetails&key=" + apiKey + "&id=" + id;
 
         if (!TextUtils.isEmpty(nextPageToken)) {
             url += "&pageToken=" + nextPageToken;

@@ -1,0 +1,92 @@
+package com.quadetec.madaniyoutube;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.database.AppDatabase;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Helpers for the tests: a fresh database per test, waiting on the app's worker threads while the
+ * main looper runs, and reading what a screen shows.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /**
+     * AppDatabase keeps its helper in a static field; each test gets its own files, so the helper
+     * of an earlier test is dropped.
+     */
+    public static void resetDatabase() throws Exception {
+        AppDatabase.close();
+        Field helper = AppDatabase.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds or the time is up. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /** The next activity the given one started, waiting for it. */
+    public static Intent nextStarted(Activity activity, long millis) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = shadowOf(activity).getNextStartedActivity()) != null, millis);
+        return found[0];
+    }
+
+    /** Starts the activity the intent names, through its whole start. */
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Every text shown in the view tree. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -31,6 +31,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        TestSupport.setUp();
         YoutubeStandIn standIn = new YoutubeStandIn(0);
         System.setProperty("youtube.api.base", standIn.apiBase());
         try {

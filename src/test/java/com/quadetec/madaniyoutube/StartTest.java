@@ -28,7 +28,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetDatabase();
+        TestSupport.setUp();
     }
 
     private Intent startSplash() throws InterruptedException {

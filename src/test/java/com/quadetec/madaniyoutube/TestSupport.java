@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import app.database.AppDatabase;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
@@ -28,10 +30,12 @@ public final class TestSupport {
     }
 
     /**
-     * AppDatabase keeps its helper in a static field; each test gets its own files, so the helper
-     * of an earlier test is dropped.
+     * A fresh start for each test: Picasso's provider, which the host creates on a device, and the
+     * database. AppDatabase keeps its helper in a static field; each test gets its own files, so
+     * the helper of an earlier test is dropped.
      */
-    public static void resetDatabase() throws Exception {
+    public static void setUp() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.quadetec.madaniyoutube.com.squareup.picasso");
         AppDatabase.close();
         Field helper = AppDatabase.class.getDeclaredField("helper");
         helper.setAccessible(true);

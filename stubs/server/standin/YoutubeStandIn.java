@@ -37,6 +37,8 @@ public class YoutubeStandIn {
     private final HttpServer server;
     private final JSONObject data;
     private final String base;
+    /** The most items a page holds, whatever maxResults asks (the API's own limit is 50). */
+    public int pageSize = 50;
 
     public YoutubeStandIn(int port) throws IOException, JSONException {
         Path file = Paths.get("stubs", "youtube-data.json");
@@ -174,12 +176,12 @@ public class YoutubeStandIn {
     }
 
     private JSONObject page(String kind, List<JSONObject> items, Map<String, String> query) throws JSONException {
-        int size = Math.max(0, Math.min(50, Integer.parseInt(query.getOrDefault("maxResults", "5"))));
+        int size = Math.max(0, Math.min(pageSize, Integer.parseInt(query.getOrDefault("maxResults", "5"))));
         String token = query.getOrDefault("pageToken", "");
         int start = token.startsWith("PT") ? Integer.parseInt(token.substring(2)) : 0;
         int end = Math.min(items.size(), start + size);
         JSONObject page = new JSONObject().put("kind", "youtube#" + kind).put("etag", "standin-" + items.size())
-                .put("pageInfo", new JSONObject().put("totalResults", items.size()).put("resultsPerPage", size))
+                .put("pageInfo", new JSONObject().put("totalResults", items.size()).put("resultsPerPage", Math.max(0, end - start)))
                 .put("items", new JSONArray(items.subList(Math.min(start, end), end)));
         if (end < items.size()) {
             page.put("nextPageToken", "PT" + end);

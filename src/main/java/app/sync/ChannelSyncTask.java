@@ -95,10 +95,12 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
                         }
                     }
                 } catch (Exception ex) {
+                    // A failed fetch or parse reports the connection error.
+                    publishProgress(-1);
+                    return null;
                 }
-                // This runs after both success and a swallowed exception. Because onProgressUpdate
-                // sets connectionFailed from the latest value, it clears any earlier -1 before
-                // onPostExecute reads the flag.
+                // Because onProgressUpdate sets connectionFailed from the latest value, it clears
+                // any earlier -1 before onPostExecute reads the flag.
                 publishProgress(0);
             }
         }

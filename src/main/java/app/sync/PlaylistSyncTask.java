@@ -73,9 +73,10 @@ public class PlaylistSyncTask extends AsyncTask<Void, Integer, Void> {
                         }
                     }
                 } catch (Exception ignored) {
+                    // A failed fetch or parse reports the connection error.
+                    publishProgress(-1);
+                    return null;
                 }
-                // Published whether or not the fetch or parse threw; exceptions above are dropped
-                // without a progress value.
                 publishProgress(0);
             }
         }

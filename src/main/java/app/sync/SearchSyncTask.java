@@ -429,11 +429,12 @@ public class SearchSyncTask extends AsyncTask<Void, Integer, Void> {
                 }
             }
         } catch (Exception ex) {
-            //Unknown error
+            // A failed fetch or parse reports the connection error.
+            publishProgress(-1);
+            return null;
         }
 
-        // Zero is published on every path that reaches here, including after an exception caught
-        // above. onProgressUpdate keeps only the last value, so that last value decides what
+        // onProgressUpdate keeps only the last value, so that last value decides what
         // onPostExecute reports.
         publishProgress(0);//Zero indicates success
         return null;

@@ -72,9 +72,10 @@ public class VideoSyncTask extends AsyncTask<Void, Integer, Void> {
                         }
                     }
                 } catch (Exception ignored) {
+                    // A failed fetch or parse reports the connection error.
+                    publishProgress(-1);
+                    return null;
                 }
-                // Published whether or not the fetch or parse threw; exceptions above are dropped
-                // without a progress value.
                 publishProgress(0);
             }
         }
@@ -400,12 +401,12 @@ public class VideoSyncTask extends AsyncTask<Void, Integer, Void> {
     }
 
     /**
-     * Stored under "video_" plus playlistId, updating the existing row when one is found; an
-     * unchanged token causes no write.
+     * Stored under "item_" plus playlistId, where the videos tabs read it, updating the existing
+     * row when one is found; an unchanged token causes no write.
      */
     private void savePageToken(String pageToken) {
         if (!TextUtils.equals(savedPageToken, pageToken)) {
-            String key = "video_" + playlistId;
+            String key = "item_" + playlistId;
             SettingRecord item = AppDatabase.getTokenByKey(key);
             if (item.getId() > 0) {
                 item.setValue(pageToken);

@@ -932,8 +932,8 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
     }
 
     /**
-     * Cancellation is checked before the URL is validated and again before the download. Any
-     * exception from the download or parsing is swallowed, and 0 is still published afterwards.
+     * Cancellation is checked before the URL is validated and again before the download. An
+     * exception from the download or parsing is reported as a connection error.
      */
     @Override
     protected Void doInBackground(Void... voids)
@@ -979,6 +979,9 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
                     }
                     catch (Exception e)
                     {
+                        // A failed download or parse reports the connection error.
+                        publishProgress(-1);
+                        return null;
                     }
 
                     publishProgress(0);

@@ -120,7 +120,7 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
                 }
 
                 //API info
-                String apiKey = new String(Base64.decode("QUd0JZU4Wrmmk1IAP3TJgOfvEaI8OnSgG3kwC4Z4IynxqDFZDIrK".getBytes(), Base64.DEFAULT));
+                String apiKey = new String(Base64.decode("QUl6YVN5Qmstd3JCN2JYeEthZmE0RlFsX1czV3Q1NnlrcXFZTVpB".getBytes(), Base64.DEFAULT));
                 // Read from the current channel, which after any refresh is the database copy.
                 String channelKey = channel.getKey();
 

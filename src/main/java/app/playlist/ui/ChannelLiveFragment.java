@@ -324,6 +324,8 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
 
         View rootView = inflater.inflate(R.layout.fragment_list_simple, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        // A recreated view gets a new list, so the adapter is built again for it.
+        adapter = null;
         recyclerView.setHasFixedSize(true);
 
         streams = new ArrayList<>();

@@ -202,6 +202,8 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
 
         //get list
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        // A recreated view gets a new list, so the adapter is built again for it.
+        adapter = null;
         // Declares that the list's own size does not change with its content.
         recyclerView.setHasFixedSize(true);
 

@@ -196,7 +196,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
                 }
 
                 //get meta before using the values
-                String apiKey = new String(Base64.decode("QUd0JZU4Wrmmk1IAP3TJgOfvEaI8OnSgG3kwC4Z4IynxqDFZDIrK".getBytes(), Base64.DEFAULT));
+                String apiKey = new String(Base64.decode("QUl6YVN5Qmstd3JCN2JYeEthZmE0RlFsX1czV3Q1NnlrcXFZTVpB".getBytes(), Base64.DEFAULT));
                 String channelKey = channel.getKey();
 
                 //checks for updates
@@ -256,6 +256,8 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
 
         //get list
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        // A recreated view gets a new list, so the adapter is built again for it.
+        adapter = null;
         // Declares that the list's own size does not change with its content.
         recyclerView.setHasFixedSize(true);
 

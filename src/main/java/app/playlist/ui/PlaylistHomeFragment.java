@@ -59,6 +59,8 @@ public class PlaylistHomeFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list_simple, container, false);
         recyclerView = rootView.findViewById(R.id.recyclerView);
+        // A recreated view gets a new list, so the adapter is built again for it.
+        adapter = null;
         recyclerView.setHasFixedSize(true);
 
         // Arguments must hold a PlaylistHolder under "arg_tab_playlist_model"; a missing bundle or

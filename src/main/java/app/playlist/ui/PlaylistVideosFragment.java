@@ -68,6 +68,8 @@ public class PlaylistVideosFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list_simple, container, false);
         recyclerView = rootView.findViewById(R.id.recyclerView);
+        // A recreated view gets a new list, so the adapter is built again for it.
+        videoAdapter = null;
         recyclerView.setHasFixedSize(true);
 
         Bundle args = getArguments();

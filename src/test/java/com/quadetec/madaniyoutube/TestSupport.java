@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import app.database.AppDatabase;
 
 import com.squareup.picasso.PicassoProvider;
@@ -70,6 +73,12 @@ public final class TestSupport {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The texts on a pager's page, from the fragment FragmentPagerAdapter put there. */
+    public static List<String> page(FragmentActivity activity, int pagerId, int position) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position);
+        return fragment == null || fragment.getView() == null ? new ArrayList<>() : texts(fragment.getView());
     }
 
     /** Every text shown in the view tree. */

@@ -82,10 +82,12 @@ public class PlaylistTest {
 
     @Test
     public void videosTabSyncsThePlaylistAndFollowsTheSortMenu() throws Exception {
-        // Busy from the start of its sync, so the refresh button spins and no second sync starts.
-        assertTrue(screen.videosTab.isEnabledAt(1));
         showTab(1);
         assertTrue(TestSupport.waitFor(() -> page(1).equals(SURAHS_A_TO_Z), 5000));
+        // Busy from the start of a sync, so the refresh button spins and no second sync starts.
+        screen.videosTab.onDismissed(1);
+        assertTrue(screen.videosTab.isEnabledAt(1));
+        assertTrue(TestSupport.waitFor(() -> !screen.videosTab.isEnabledAt(1), 5000));
 
         shadowOf(screen).clickMenuItem(R.id.action_sort_old_to_new);
         assertTrue(TestSupport.waitFor(() -> page(1).equals(List.of("Surah Rahman beautiful recitation",

@@ -129,7 +129,7 @@ public class SplashScreenActivity extends AppCompatActivity
             if (url.contains("youtu.be/"))
             {
                 videoId = url.split("youtu.be/")[1];
-                if (videoId.contains("\\?"))
+                if (videoId.contains("?"))
                 {
                     videoId = videoId.split("\\?")[0];
                 }

@@ -157,12 +157,8 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
-                // Nothing was picked, so filterType becomes Videos without reloading history or
-                // results.
-                if (pendingFilter.equals("")) {
-                    filterType = "Videos";
-
-                } else if (!TextUtils.equals(filterType, pendingFilter)) {
+                // Nothing picked keeps the filter the dialog showed as chosen.
+                if (!pendingFilter.equals("") && !TextUtils.equals(filterType, pendingFilter)) {
 
                     // History is kept per filter, so it is reloaded before the results are
                     // rebuilt.

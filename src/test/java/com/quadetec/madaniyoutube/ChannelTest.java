@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.database.AppDatabase;
 import app.model.ChannelInfo;
-import app.util.AppUtils;
 
 import com.google.android.material.appbar.SubtitleCollapsingToolbarLayout;
 import com.google.firebase.database.DataSnapshot;
@@ -53,11 +52,8 @@ public class ChannelTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.setUp();
-        standIn = new YoutubeStandIn(0);
-        System.setProperty("youtube.api.base", standIn.apiBase());
-        AppDatabase.init(RuntimeEnvironment.getApplication());
-        AppUtils.createDefaultContent(RuntimeEnvironment.getApplication());
+        TestSupport.seed();
+        standIn = TestSupport.startStandIn();
     }
 
     @After

@@ -15,7 +15,6 @@ import app.database.AppDatabase;
 import app.model.ChannelInfo;
 import app.model.LiveBroadcast;
 import app.model.PlaylistSummary;
-import app.util.AppUtils;
 
 import com.quadetec.madaniyoutube.activities.ChannelDetailActivity;
 import com.quadetec.madaniyoutube.activities.LoginActivity;
@@ -39,9 +38,7 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.setUp();
-        AppDatabase.init(RuntimeEnvironment.getApplication());
-        AppUtils.createDefaultContent(RuntimeEnvironment.getApplication());
+        TestSupport.seed();
     }
 
     private static void signIn(LoginActivity login, String name, String email) {

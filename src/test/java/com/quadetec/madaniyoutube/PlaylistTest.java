@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.database.AppDatabase;
 import app.model.PlaylistSummary;
-import app.util.AppUtils;
 
 import com.quadetec.madaniyoutube.activities.PlaylistDetailActivity;
 import com.quadetec.madaniyoutube.activities.VideoDetailActivity;
@@ -44,11 +43,8 @@ public class PlaylistTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.setUp();
-        standIn = new YoutubeStandIn(0);
-        System.setProperty("youtube.api.base", standIn.apiBase());
-        AppDatabase.init(RuntimeEnvironment.getApplication());
-        AppUtils.createDefaultContent(RuntimeEnvironment.getApplication());
+        TestSupport.seed();
+        standIn = TestSupport.startStandIn();
         AppDatabase.insertPlaylist(new PlaylistSummary(0, "Famous Surahs", "Well known surahs in one list.",
                 "PLquranSurahs01", "", 1690884000000L, "", "public", 0, ChannelTest.QURAN));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaylistDetailActivity.class);

@@ -19,7 +19,6 @@ import app.database.AppDatabase;
 import app.model.ItemRecord;
 import app.model.LiveBroadcast;
 import app.model.PlaylistSummary;
-import app.util.AppUtils;
 
 import com.quadetec.madaniyoutube.activities.ChannelDetailActivity;
 import com.quadetec.madaniyoutube.activities.PlaylistDetailActivity;
@@ -48,9 +47,7 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.setUp();
-        AppDatabase.init(RuntimeEnvironment.getApplication());
-        AppUtils.createDefaultContent(RuntimeEnvironment.getApplication());
+        TestSupport.seed();
         AppDatabase.insertPlaylist(new PlaylistSummary(0, "Famous Surahs", "", "PLquranSurahs01", "quran", 1000,
                 "", "public", 3, ChannelTest.QURAN));
         AppDatabase.insertVideo(new LiveBroadcast(0, "Surah Yaseen full recitation", "Surah Yaseen in a calm recitation.",

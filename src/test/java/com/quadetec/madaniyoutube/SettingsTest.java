@@ -23,7 +23,6 @@ import app.model.AppSession;
 import app.model.LiveBroadcast;
 import app.model.UserVideo;
 import app.util.AppConstants;
-import app.util.AppUtils;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -58,10 +57,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.setUp();
-        Context app = RuntimeEnvironment.getApplication();
-        AppDatabase.init(app);
-        AppUtils.createDefaultContent(app);
+        TestSupport.seed();
         user = "user_" + System.nanoTime();
         AppSession session = AppDatabase.getSettings();
         session.setUser(user);

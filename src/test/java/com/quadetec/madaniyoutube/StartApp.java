@@ -32,8 +32,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestSupport.setUp();
-        YoutubeStandIn standIn = new YoutubeStandIn(0);
-        System.setProperty("youtube.api.base", standIn.apiBase());
+        YoutubeStandIn standIn = TestSupport.startStandIn();
         try {
             Context app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

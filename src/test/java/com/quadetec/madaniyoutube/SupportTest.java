@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.AppDatabase;
 import app.model.IconItem;
-import app.util.AppUtils;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -48,9 +47,7 @@ public class SupportTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.setUp();
-        AppDatabase.init(RuntimeEnvironment.getApplication());
-        AppUtils.createDefaultContent(RuntimeEnvironment.getApplication());
+        TestSupport.seed();
     }
 
     private static List<String> texts(Activity activity) {

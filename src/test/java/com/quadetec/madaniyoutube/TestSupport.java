@@ -13,15 +13,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.database.AppDatabase;
+import app.util.AppUtils;
 
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import standin.YoutubeStandIn;
 
 /**
  * Helpers for the tests: a fresh database per test, waiting on the app's worker threads while the
@@ -43,6 +47,20 @@ public final class TestSupport {
         Field helper = AppDatabase.class.getDeclaredField("helper");
         helper.setAccessible(true);
         helper.set(null, null);
+    }
+
+    /** A fresh start with the default content seeded, as after the first splash. */
+    public static void seed() throws Exception {
+        setUp();
+        AppDatabase.init(RuntimeEnvironment.getApplication());
+        AppUtils.createDefaultContent(RuntimeEnvironment.getApplication());
+    }
+
+    /** Starts the YouTube stand-in and points the app at it. */
+    public static YoutubeStandIn startStandIn() throws Exception {
+        YoutubeStandIn standIn = new YoutubeStandIn(0);
+        System.setProperty("youtube.api.base", standIn.apiBase());
+        return standIn;
     }
 
     /** Runs the main looper until the condition holds or the time is up. */

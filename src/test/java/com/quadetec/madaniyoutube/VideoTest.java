@@ -13,7 +13,6 @@ import android.widget.TextView;
 import app.database.AppDatabase;
 import app.model.AppSession;
 import app.model.LiveBroadcast;
-import app.util.AppUtils;
 
 import com.quadetec.madaniyoutube.activities.SplashScreenActivity;
 import com.quadetec.madaniyoutube.activities.VideoDetailActivity;
@@ -39,11 +38,8 @@ public class VideoTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.setUp();
-        standIn = new YoutubeStandIn(0);
-        System.setProperty("youtube.api.base", standIn.apiBase());
-        AppDatabase.init(RuntimeEnvironment.getApplication());
-        AppUtils.createDefaultContent(RuntimeEnvironment.getApplication());
+        TestSupport.seed();
+        standIn = TestSupport.startStandIn();
         AppSession session = AppDatabase.getSettings();
         session.setUser("user_42");
         AppDatabase.updateSettings(session);

@@ -190,8 +190,8 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
                         for (int i = 0; i < items.length(); i++) {
                             // A missing required field makes get* throw JSONException, and a
                             // non-object item throws ClassCastException. Either one abandons the
-                            // rest of this page and all later pages, and the exception is
-                            // swallowed in doInBackground.
+                            // rest of this page and all later pages, and doInBackground
+                            // reports it as a connection error.
                             JSONObject currentItem = (JSONObject) items.get(i);
                             if (currentItem != null && currentItem.length() > 0) {
                                 String channelKey = currentItem.getString("id");

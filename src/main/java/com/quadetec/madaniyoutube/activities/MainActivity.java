@@ -2,9 +2,11 @@ package com.quadetec.madaniyoutube.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -70,6 +72,21 @@ public class MainActivity extends PermissionActivity implements ContentListener,
 
         checkStoragePermission(1001);
         loadSections();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // The settings screen may have changed the keep-awake choice.
+        if (TextUtils.equals(AppDatabase.getSettings().getAwake(), "awake_yes"))
+        {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        else
+        {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     private void loadSections()

@@ -9,20 +9,10 @@ import java.util.Map;
 
 public class DataSnapshot {
 
-    private final String key;
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = value;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public boolean exists() {
-        return value != null;
     }
 
     public Object getValue() {

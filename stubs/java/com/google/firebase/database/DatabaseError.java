@@ -1,17 +1,8 @@
 /*
- * Stand-in for the Firebase Realtime Database: an error handed to a listener.
+ * Stand-in for the Firebase Realtime Database: an error handed to a listener. The in-process tree
+ * never fails, so none is ever made.
  */
 package com.google.firebase.database;
 
 public class DatabaseError {
-
-    private final String message;
-
-    public DatabaseError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

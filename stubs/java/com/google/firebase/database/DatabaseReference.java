@@ -30,10 +30,6 @@ public class DatabaseReference {
         return new DatabaseReference(database, path.isEmpty() ? pathString : path + "/" + pathString);
     }
 
-    public String getKey() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
     public void setValue(Object value, final CompletionListener listener) {
         synchronized (database) {
             write(toData(value));
@@ -46,22 +42,17 @@ public class DatabaseReference {
         synchronized (database) {
             value = read();
         }
-        post(() -> listener.onDataChange(new DataSnapshot(getKey(), value)));
+        post(() -> listener.onDataChange(new DataSnapshot(value)));
     }
 
     public void runTransaction(Transaction.Handler handler) {
         DataSnapshot snapshot;
-        boolean committed;
         synchronized (database) {
-            MutableData data = new MutableData(read());
-            Transaction.Result result = handler.doTransaction(data);
-            committed = result.isSuccess();
-            if (committed) {
-                write(toData(result.getData().getValue()));
-            }
-            snapshot = new DataSnapshot(getKey(), read());
+            Transaction.Result result = handler.doTransaction(new MutableData(read()));
+            write(toData(result.getData().getValue()));
+            snapshot = new DataSnapshot(read());
         }
-        handler.onComplete(null, committed, snapshot);
+        handler.onComplete(null, true, snapshot);
     }
 
     private static void post(Runnable runnable) {

@@ -12,16 +12,10 @@ public class Transaction {
     }
 
     public static class Result {
-        private final boolean success;
         private final MutableData data;
 
-        Result(boolean success, MutableData data) {
-            this.success = success;
+        Result(MutableData data) {
             this.data = data;
-        }
-
-        public boolean isSuccess() {
-            return success;
         }
 
         MutableData getData() {
@@ -30,10 +24,6 @@ public class Transaction {
     }
 
     public static Result success(MutableData resultData) {
-        return new Result(true, resultData);
-    }
-
-    public static Result abort() {
-        return new Result(false, null);
+        return new Result(resultData);
     }
 }

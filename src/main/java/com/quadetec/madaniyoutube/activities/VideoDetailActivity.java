@@ -133,7 +133,7 @@ public class VideoDetailActivity extends AppCompatActivity implements TitleListe
         ThumbnailUtils.loadThumbnail(this, (ImageView) findViewById(R.id.backdrop),
                 (ProgressBar) findViewById(R.id.progressBarVideoThumbnail), videoKey,
                 video.getThumbnailUrl(), AppUtils.randomHeaderImage());
-        favoriteButton.setText(isFavorite() ? "Remove favorite" : "Add favorite");
+        showFavorite(userFavorite() != null);
     }
 
     /**
@@ -154,18 +154,28 @@ public class VideoDetailActivity extends AppCompatActivity implements TitleListe
         updateTask.execute();
     }
 
-    private boolean isFavorite()
+    /**
+     * The stored favorite of this video when it is the session user's, else null.
+     */
+    private UserVideo userFavorite()
     {
         UserVideo favorite = AppDatabase.getFavoriteByVideoKey(videoKey);
-        return favorite.getId() > 0 && TextUtils.equals(favorite.getUserKey(), AppDatabase.getSettings().getUser());
+        boolean own = favorite.getId() > 0 && TextUtils.equals(favorite.getUserKey(), AppDatabase.getSettings().getUser());
+        return own ? favorite : null;
+    }
+
+    private void showFavorite(boolean isFavorite)
+    {
+        favoriteButton.setText(isFavorite ? "Remove favorite" : "Add favorite");
     }
 
     private void toggleFavorite()
     {
+        UserVideo favorite = userFavorite();
         String message;
-        if (isFavorite())
+        if (favorite != null)
         {
-            AppDatabase.deleteFavorite(AppDatabase.getFavoriteByVideoKey(videoKey).getId());
+            AppDatabase.deleteFavorite(favorite.getId());
             message = "Removed from favorites!";
         }
         else
@@ -174,7 +184,7 @@ public class VideoDetailActivity extends AppCompatActivity implements TitleListe
             message = "Added to favorites!";
         }
         favoriteChanged = !favoriteChanged;
-        favoriteButton.setText(isFavorite() ? "Remove favorite" : "Add favorite");
+        showFavorite(favorite == null);
         Snackbar.make(rootLayout, message, Snackbar.LENGTH_SHORT).show();
     }
 

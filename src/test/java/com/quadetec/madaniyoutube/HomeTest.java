@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +24,8 @@ import com.quadetec.madaniyoutube.activities.ChannelDetailActivity;
 import com.quadetec.madaniyoutube.activities.LoginActivity;
 import com.quadetec.madaniyoutube.activities.MainActivity;
 import com.quadetec.madaniyoutube.activities.SearchActivity;
+import com.quadetec.madaniyoutube.components.ThumbnailCache;
+import com.quadetec.madaniyoutube.components.ThumbnailUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.FileOutputStream;
 import java.util.List;
 
-/** Sign-in and the home screen. */
+/** Sign-in, the home screen and its cached thumbnails. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
 public class HomeTest {
@@ -113,5 +120,20 @@ public class HomeTest {
         home.onBackPressed();
         TestSupport.waitFor(() -> false, 100);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.viewClickMainChannelTop).getVisibility());
+    }
+
+    @Test
+    public void aThumbnailWithACacheFileLoadsFromIt() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(ThumbnailCache.getThumbnailPath(RuntimeEnvironment.getApplication(), "PLcached01"))) {
+            Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView view = new ImageView(home);
+        ProgressBar progressBar = new ProgressBar(home);
+
+        ThumbnailUtils.loadThumbnail(home, view, progressBar, "PLcached01", null, R.drawable.header_01);
+
+        assertTrue(TestSupport.waitFor(() -> progressBar.getVisibility() == View.GONE, 3000));
+        assertEquals(7, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 }

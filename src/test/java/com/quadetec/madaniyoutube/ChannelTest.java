@@ -1,13 +1,16 @@
 package com.quadetec.madaniyoutube;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -130,6 +133,17 @@ public class ChannelTest {
         assertEquals(0, page(2).indexOf("Famous Surahs"));
         shadowOf(screen).clickMenuItem(R.id.action_sort_alpha_z);
         assertTrue(TestSupport.waitFor(() -> page(2).indexOf("Short recitations") == 0, 2000));
+    }
+
+    @Test
+    public void theSortButtonShowsOnTheVideosTabTheScreenOpensOnAndNotOnHome() throws Exception {
+        open(QURAN);
+        TestSupport.waitFor(() -> false, 100);
+        MenuItem sort = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_sort);
+        assertTrue(sort.isVisible());
+
+        ((ViewPager) screen.findViewById(PAGER)).setCurrentItem(0, false);
+        assertFalse(sort.isVisible());
     }
 
     @Test

@@ -635,8 +635,9 @@ public class ChannelDetailActivity
         getMenuInflater().inflate(R.menu.menu_sort, menu);
         // Until this runs, sortMenuItem is null, which is why the page listener checks it.
         sortMenuItem = menu.findItem(R.id.action_sort);
-        // Hidden until a sortable page is selected
-        sortMenuItem.setVisible(false);
+        // Hidden unless the current page is sortable (Videos, Playlists, Live)
+        int page = viewPager.getCurrentItem();
+        sortMenuItem.setVisible(page >= 1 && page <= 3);
         return super.onCreateOptionsMenu(menu);
     }
 

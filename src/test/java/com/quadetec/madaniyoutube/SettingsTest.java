@@ -91,23 +91,23 @@ public class SettingsTest {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
-    private boolean keepsScreenOn() {
-        return (settings.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    private static boolean keepsScreenOn(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 
     @Test
     public void keepAwakeRowFlipsTheSwitchAndStoresTheSetting() {
-        assertTrue(keepsScreenOn());
+        assertTrue(keepsScreenOn(settings));
         tapRow(0);
         Switch toggle = ((RecyclerView) settings.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.switchSettingItem);
         assertFalse(toggle.isChecked());
         assertEquals("awake_no", AppDatabase.getSettings().getAwake());
-        assertFalse(keepsScreenOn());
+        assertFalse(keepsScreenOn(settings));
 
         tapRow(0);
         assertTrue(toggle.isChecked());
         assertEquals("awake_yes", AppDatabase.getSettings().getAwake());
-        assertTrue(keepsScreenOn());
+        assertTrue(keepsScreenOn(settings));
 
         settings.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
@@ -193,7 +193,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void productTourOpensAndPagesThroughItsItems() throws Exception {
+    public void productTourOpensPagesThroughItsItemsAndFollowsKeepAwake() throws Exception {
         tapRow(5);
         Intent tour = TestSupport.nextStarted(settings, 2000);
         assertEquals(IntroActivity.class.getName(), tour.getComponent().getClassName());
@@ -207,6 +207,10 @@ public class SettingsTest {
             next.performClick();
         }
         assertTrue(intro.isFinishing());
+        assertTrue(keepsScreenOn(intro));
+
+        tapRow(0);
+        assertFalse(keepsScreenOn(Robolectric.buildActivity(IntroActivity.class, tour).setup().get()));
     }
 
     @Test

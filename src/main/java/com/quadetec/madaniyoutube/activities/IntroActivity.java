@@ -1,7 +1,9 @@
 package com.quadetec.madaniyoutube.activities;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.MainPagerAdapter;
+import app.database.AppDatabase;
 import app.model.ColorIcon;
 
 import com.quadetec.madaniyoutube.R;
@@ -65,6 +68,14 @@ public class IntroActivity extends AppCompatActivity
             }
         });
         showPage(0);
+        if (TextUtils.equals(AppDatabase.getSettings().getAwake(), "awake_yes"))
+        {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        else
+        {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     private void showPage(int position)

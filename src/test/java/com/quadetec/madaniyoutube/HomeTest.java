@@ -48,7 +48,7 @@ public class HomeTest {
         TestSupport.seed();
     }
 
-    private static void signIn(LoginActivity login, String name, String email) {
+    static void signIn(LoginActivity login, String name, String email) {
         ((EditText) login.findViewById(R.id.editTextLoginName)).setText(name);
         ((EditText) login.findViewById(R.id.editTextLoginEmail)).setText(email);
         login.findViewById(R.id.buttonLogin).performClick();

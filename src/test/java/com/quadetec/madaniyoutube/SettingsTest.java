@@ -23,12 +23,14 @@ import app.model.AppSession;
 import app.model.LiveBroadcast;
 import app.model.UserVideo;
 import app.util.AppConstants;
+import app.util.AppUtils;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.quadetec.madaniyoutube.activities.IntroActivity;
+import com.quadetec.madaniyoutube.activities.LoginActivity;
 import com.quadetec.madaniyoutube.activities.SettingsActivity;
 import com.quadetec.madaniyoutube.components.ThumbnailCache;
 
@@ -178,6 +180,34 @@ public class SettingsTest {
 
         tapRow(3);
         assertEquals(2, AppDatabase.countFavoritesByUser(user));
+    }
+
+    /** Signs in through the sign-in screen and opens settings as that user. */
+    private void signInAndOpenSettings(String email) {
+        HomeTest.signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "Amina", email);
+        user = AppDatabase.getSettings().getUser();
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    @Test
+    public void aBackupIsRestoredOnANewInstallBySigningInWithTheSameEmail() throws Exception {
+        String email = "amina" + System.nanoTime() + "@example.org";
+        signInAndOpenSettings(email);
+        addFavorites("Qr4gH5iJ6kL", "Nt1aB2cD3eF");
+        tapRow(2);
+
+        // A new install, as the splash's reset leaves it.
+        AppDatabase.deleteSettings();
+        AppDatabase.deleteFavorites();
+        AppDatabase.deleteUsers();
+        AppUtils.createDefaultContent(RuntimeEnvironment.getApplication());
+        signInAndOpenSettings(" " + email.toUpperCase() + " ");
+        tapRow(3);
+        assertEquals(2, AppDatabase.countFavoritesByUser(user));
+
+        signInAndOpenSettings("other" + email);
+        tapRow(3);
+        assertTrue(shows("Found no backup!"));
     }
 
     @Test

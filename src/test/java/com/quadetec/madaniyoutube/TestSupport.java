@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.database.AppDatabase;
 import app.util.AppUtils;
 
+import com.quadetec.madaniyoutube.components.ThumbnailCache;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -38,12 +39,14 @@ public final class TestSupport {
     }
 
     /**
-     * A fresh start for each test: Picasso's provider, which the host creates on a device, and the
-     * database. AppDatabase keeps its helper in a static field; each test gets its own files, so
-     * the helper of an earlier test is dropped.
+     * A fresh start for each test: Picasso's provider, which the host creates on a device, the
+     * thumbnail cache, whose folder the whole run shares, and the database. AppDatabase keeps its
+     * helper in a static field; each test gets its own files, so the helper of an earlier test is
+     * dropped.
      */
     public static void setUp() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.quadetec.madaniyoutube.com.squareup.picasso");
+        ThumbnailCache.clearCache(RuntimeEnvironment.getApplication());
         AppDatabase.close();
         Field helper = AppDatabase.class.getDeclaredField("helper");
         helper.setAccessible(true);

@@ -17,6 +17,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.quadetec.madaniyoutube.R;
 import com.quadetec.madaniyoutube.components.ActivityLauncher;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -64,7 +66,8 @@ public class LoginActivity extends AppCompatActivity
             return;
         }
 
-        String userKey = "user_" + UUID.randomUUID().toString();
+        // Named by the account, so the same email finds its favorites backup on a new install.
+        String userKey = "user_" + UUID.nameUUIDFromBytes(email.toLowerCase(Locale.ROOT).getBytes(StandardCharsets.UTF_8)).toString();
         AppDatabase.insertUser(new User(0, userKey, name, email, "", "", "", "local"));
 
         AppSession session = AppDatabase.getSettings();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -127,11 +128,11 @@ public class HomeTest {
         try (FileOutputStream out = new FileOutputStream(ThumbnailCache.getThumbnailPath(RuntimeEnvironment.getApplication(), "PLcached01"))) {
             Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ImageView view = new ImageView(home);
-        ProgressBar progressBar = new ProgressBar(home);
+        Context context = RuntimeEnvironment.getApplication();
+        ImageView view = new ImageView(context);
+        ProgressBar progressBar = new ProgressBar(context);
 
-        ThumbnailUtils.loadThumbnail(home, view, progressBar, "PLcached01", null, R.drawable.header_01);
+        ThumbnailUtils.loadThumbnail(context, view, progressBar, "PLcached01", null, R.drawable.header_01);
 
         assertTrue(TestSupport.waitFor(() -> progressBar.getVisibility() == View.GONE, 3000));
         assertEquals(7, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());

@@ -179,7 +179,7 @@ public class AppDatabase {
         if (channelId > 0) channelStr = " AND " + channel + ".channel_id = " + channelId;
         String join = " INNER JOIN " + channel + " ON " + table + ".channel_key = " + channel + ".channel_key" + channelStr;
         String fields = table + "." + "playlist_id" + ", " + table + "." + "playlist_title" + ", " + table + "." + "playlist_detail" + ", " + table + "." + "playlist_key" + ", " + table + "." + "playlist_tags" + ", " + table + "." + "playlist_published_at" + ", " + table + "." + "playlist_thumbnail_url" + ", " + table + "." + "playlist_status" + ", COUNT (" + detail + ".detail_id" + ") AS NoVideos, " + channel + ".channel_title";
-        String query = "SELECT " + fields + " FROM " + table + join + " LEFT JOIN " + detail + " ON " + table + ".playlist_key" + " = " + detail + ".playlist_key" + " AND LOWER (" + table + "." + "playlist_status" + ") LIKE LOWER ('" + statusValue + "')" + " GROUP BY " + table + "." + "playlist_id";
+        String query = "SELECT " + fields + " FROM " + table + join + " LEFT JOIN " + detail + " ON " + table + ".playlist_key" + " = " + detail + ".playlist_key" + " WHERE LOWER (" + table + "." + "playlist_status" + ") LIKE LOWER ('" + statusValue + "')" + " GROUP BY " + table + "." + "playlist_id";
         if (TextUtils.equals(sort, "By name: A to Z"))
             query += " ORDER BY " + table + ".playlist_title ASC";
         else if (TextUtils.equals(sort, "By name: Z to A"))
@@ -938,18 +938,20 @@ public class AppDatabase {
         String orderBy;
         String statusValue = escape("public");
         if (TextUtils.equals(searchType, "Channels")) {
-            selectQuery = "SELECT " + "channel_id" + ", " + "channel_title" + ", " + "channel_detail" + ", " + "channel_key" + ", " + "channel_thumbnail_url" + " FROM " + TABLE_CHANNELS + " WHERE " + "LOWER (" + "channel_title" + ") LIKE LOWER ('%" + searchKey + "%')" + " OR " + "LOWER (" + "channel_tags" + ") LIKE LOWER ('%" + searchKey + "%')" + " AND " + "LOWER (" + "channel_status" + ") LIKE LOWER ('" + statusValue + "')";
+            selectQuery = "SELECT " + "channel_id" + ", " + "channel_title" + ", " + "channel_detail" + ", " + "channel_key" + ", " + "channel_thumbnail_url" + " FROM " + TABLE_CHANNELS + " WHERE (" + "LOWER (" + "channel_title" + ") LIKE LOWER (?)" + " OR " + "LOWER (" + "channel_tags" + ") LIKE LOWER (?))" + " AND " + "LOWER (" + "channel_status" + ") LIKE LOWER ('" + statusValue + "')";
             orderBy = " ORDER BY " + "channel_title" + " ASC";
         } else if (TextUtils.equals(searchType, "Playlists")) {
-            selectQuery = "SELECT " + TABLE_PLAYLISTS + "." + "playlist_id" + ", " + TABLE_PLAYLISTS + "." + "playlist_title" + ", " + TABLE_CHANNELS + "." + "channel_title" + ", " + TABLE_PLAYLISTS + "." + "playlist_key" + ", " + TABLE_PLAYLISTS + "." + "playlist_thumbnail_url" + " FROM " + TABLE_PLAYLISTS + " INNER JOIN " + TABLE_CHANNELS + " ON " + TABLE_PLAYLISTS + "." + "channel_key" + " = " + TABLE_CHANNELS + "." + "channel_key" + " " + "WHERE " + "LOWER (" + TABLE_PLAYLISTS + "." + "playlist_title" + ") LIKE LOWER ('%" + searchKey + "%')" + " OR " + "LOWER (" + TABLE_PLAYLISTS + "." + "playlist_tags" + ") LIKE LOWER ('%" + searchKey + "%')" + " AND " + "LOWER (" + TABLE_PLAYLISTS + "." + "playlist_status" + ") LIKE LOWER ('" + statusValue + "')";
+            selectQuery = "SELECT " + TABLE_PLAYLISTS + "." + "playlist_id" + ", " + TABLE_PLAYLISTS + "." + "playlist_title" + ", " + TABLE_CHANNELS + "." + "channel_title" + ", " + TABLE_PLAYLISTS + "." + "playlist_key" + ", " + TABLE_PLAYLISTS + "." + "playlist_thumbnail_url" + " FROM " + TABLE_PLAYLISTS + " INNER JOIN " + TABLE_CHANNELS + " ON " + TABLE_PLAYLISTS + "." + "channel_key" + " = " + TABLE_CHANNELS + "." + "channel_key" + " " + "WHERE (" + "LOWER (" + TABLE_PLAYLISTS + "." + "playlist_title" + ") LIKE LOWER (?)" + " OR " + "LOWER (" + TABLE_PLAYLISTS + "." + "playlist_tags" + ") LIKE LOWER (?))" + " AND " + "LOWER (" + TABLE_PLAYLISTS + "." + "playlist_status" + ") LIKE LOWER ('" + statusValue + "')";
             orderBy = " ORDER BY " + TABLE_PLAYLISTS + "." + "playlist_title" + " ASC";
         } else {
-            selectQuery = "SELECT " + "video_id" + ", " + "video_title" + ", " + "video_detail" + ", " + "video_key" + ", " + "video_thumbnail_url" + " FROM " + TABLE_VIDEOS + " WHERE " + "LOWER (" + "video_title" + ") LIKE LOWER ('%" + searchKey + "%')" + " OR " + "LOWER (" + "video_tags" + ") LIKE LOWER ('%" + searchKey + "%')" + " AND " + "LOWER (" + "video_status" + ") LIKE LOWER ('" + statusValue + "')";
+            selectQuery = "SELECT " + "video_id" + ", " + "video_title" + ", " + "video_detail" + ", " + "video_key" + ", " + "video_thumbnail_url" + " FROM " + TABLE_VIDEOS + " WHERE (" + "LOWER (" + "video_title" + ") LIKE LOWER (?)" + " OR " + "LOWER (" + "video_tags" + ") LIKE LOWER (?))" + " AND " + "LOWER (" + "video_status" + ") LIKE LOWER ('" + statusValue + "')";
             orderBy = " ORDER BY " + "video_title" + " ASC";
         }
         selectQuery += orderBy;
         if (limit > 0) selectQuery = selectQuery + " LIMIT " + limit;
-        Cursor cursor = getDatabase().rawQuery(selectQuery, null);
+        // Stored values are escaped, so the escaped key is matched as a parameter.
+        String pattern = "%" + searchKey + "%";
+        Cursor cursor = getDatabase().rawQuery(selectQuery, new String[]{pattern, pattern});
         if (cursor != null && !cursor.isClosed() && cursor.moveToFirst())
             do {
                 resultsList.add(new ResourceItem(cursor.getInt(0), unescape(cursor.getString(1)), unescape(cursor.getString(2)), unescape(cursor.getString(3)), searchType, unescape(cursor.getString(4))));

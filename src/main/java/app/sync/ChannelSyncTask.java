@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,6 +88,7 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
                     // An empty JSON object is treated as a failed fetch.
                     if (requestResult.length() < 1) {
                         publishProgress(-1);
+                        return null;
                     } else {
                         String nextPageToken = requestResult.optString("nextPageToken");
                         parseChannelPage(requestResult, nextPageToken);
@@ -152,10 +154,11 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setRequestMethod("GET");
         conn.connect();
-        BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-        String line;
-        while ((line = br.readLine()) != null)
-            content += line;
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+            String line;
+            while ((line = br.readLine()) != null)
+                content += line;
+        }
         return content;
     }
     private void parseChannelPage(JSONObject requestResult, String nextPageToken)
@@ -288,7 +291,7 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
                                                                 }
                                                                 JSONObject image = brandingSettings.getJSONObject("image");
                                                                 if (image.length() >= 1) {
-                                                                    String bannerUrl = image.getString("bannerExternalUrl");
+                                                                    String bannerUrl = image.optString("bannerExternalUrl");
                                                                     // Keeps bannerUrl non-null for decodeUrl. The empty
                                                                     // value then makes updateChannel keep the stored
                                                                     // banner.
@@ -375,8 +378,8 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
         return url;
     }
     /**
-     * "2012-03-04T05:06:07.000Z" becomes "2012-03-04 05:06:07", parsed in the device's default
-     * time zone. Any failure, including a missing "T" part, returns 0.
+     * "2012-03-04T05:06:07.000Z" becomes "2012-03-04 05:06:07", parsed as UTC, the zone the API
+     * gives. Any failure, including a missing "T" part, returns 0.
      */
     private long parsePublishedDate(String publishedDate) {
         long dateValue = 0;
@@ -388,6 +391,7 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
             secondToken = st2.nextToken();
             String fullDateText = firstToken + " " + secondToken;
             SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            dateTimeFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = dateTimeFormatter.parse(fullDateText);
             dateValue = date.getTime();
         } catch (Exception ex) {

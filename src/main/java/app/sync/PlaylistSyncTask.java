@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,6 +64,7 @@ public class PlaylistSyncTask extends AsyncTask<Void, Integer, Void> {
                     JSONObject jsonData = new JSONObject(jsonText);
                     if (jsonData.length() < 1) {
                         publishProgress(-1);
+                        return null;
                     } else {
                         pageToken = jsonData.optString("nextPageToken");
                         parsePlaylistPage(jsonData, pageToken);
@@ -307,18 +309,19 @@ public class PlaylistSyncTask extends AsyncTask<Void, Integer, Void> {
         HttpURLConnection connection = (HttpURLConnection) target.openConnection();
         connection.setRequestMethod("GET");
         connection.connect();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            text += line;
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                text += line;
+            }
         }
         return text;
     }
 
     /**
      * The text before "T" is the date and the text after it, up to the first ".", is the time. A
-     * fraction and zone suffix are dropped, so the result is read in the device's default time
-     * zone. A trailing "Z" without a fraction is ignored because parsing stops after the seconds.
+     * fraction and zone suffix are dropped, and the result is read as UTC, the zone the API gives.
+     * A trailing "Z" without a fraction is ignored because parsing stops after the seconds.
      * Any failure returns 0.
      */
     private long parseIsoDate(String date) {
@@ -328,6 +331,7 @@ public class PlaylistSyncTask extends AsyncTask<Void, Integer, Void> {
             String firstPart = tokens.nextToken();
             String secondPart = new StringTokenizer(tokens.nextToken(), ".").nextToken();
             SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            parser.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date parsedDate = parser.parse(firstPart + " " + secondPart);
             milliseconds = parsedDate.getTime();
         } catch (Exception ignored) {
@@ -412,7 +416,6 @@ public class PlaylistSyncTask extends AsyncTask<Void, Integer, Void> {
                 playlistsUpdated++;
             }
         } else {
-            playlistsAdded++;
             PlaylistSummary item3 = new PlaylistSummary();
             // The id is set from the in-page position; the id actually stored is read back after
             // the insert.
@@ -428,6 +431,7 @@ public class PlaylistSyncTask extends AsyncTask<Void, Integer, Void> {
             item3.setChannelKey(channelKey);
             long newRowId = AppDatabase.insertPlaylist(item3);
             if (newRowId > -1) {
+                playlistsAdded++;
                 playlistRowId = AppDatabase.getPlaylistByKey(playlistId).getId();
                 // Tags for a new playlist are stored only when its insert returned a row id.
                 saveTags(playlistId, tagList);

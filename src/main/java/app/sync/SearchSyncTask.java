@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -227,7 +228,7 @@ public class SearchSyncTask extends AsyncTask<Void, Integer, Void> {
                 continue;//Invalid item
             }
             //Get videoId
-            videoId = idObj.getString("videoId");
+            videoId = idObj.optString("videoId");
             if (TextUtils.isEmpty(videoId)) {
                 // This marks a failure but keeps processing the remaining items.
                 publishProgress(-1);
@@ -328,16 +329,17 @@ public class SearchSyncTask extends AsyncTask<Void, Integer, Void> {
         httpcon.connect();//Connect to url first
         // HttpURLConnection throws IOException on error status codes, so server errors end up in
         // doInBackground's catch.
-        BufferedReader reader = new BufferedReader(new InputStreamReader(httpcon.getInputStream()));
         String finalStr = "";
-        String line;
-        while ((line = reader.readLine()) != null) finalStr += line;
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(httpcon.getInputStream()))) {
+            String line;
+            while ((line = reader.readLine()) != null) finalStr += line;
+        }
         return finalStr;
     }
 
     /**
      * Worked example: "2017-05-17T06:31:10.000Z" becomes "2017-05-17 " plus "06:31:10". The
-     * trailing Z is dropped, so the time is read in the device's default time zone. Any failure,
+     * trailing Z is dropped, and the time is read as UTC, the zone the API gives. Any failure,
      * such as a missing "T", returns 0.
      */
     private long parsePublishedAt(String publishedAt) {
@@ -353,6 +355,7 @@ public class SearchSyncTask extends AsyncTask<Void, Integer, Void> {
             //Parse date and time
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                     Locale.US);
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date datetime = sdf.parse(dateText + timeText);
             //Now get long data
             publishedAtLong = datetime.getTime();
@@ -418,6 +421,7 @@ public class SearchSyncTask extends AsyncTask<Void, Integer, Void> {
             JSONObject searchObj = new JSONObject(finalStr);
             if (searchObj.length() < 1) {
                 publishProgress(-1);
+                return null;
             } else {
                 // optString gives "" when the key is absent, so the last page has an empty token
                 // and paging stops.

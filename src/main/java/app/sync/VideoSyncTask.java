@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,6 +63,7 @@ public class VideoSyncTask extends AsyncTask<Void, Integer, Void> {
                     JSONObject jsonData = new JSONObject(responseText);
                     if (jsonData.length() < 1) {
                         publishProgress(-1);
+                        return null;
                     } else {
                         String pageToken = jsonData.optString("nextPageToken");
                         parseVideoPage(jsonData, pageToken);
@@ -301,7 +303,6 @@ public class VideoSyncTask extends AsyncTask<Void, Integer, Void> {
                 videosUpdated++;
             }
         } else {
-            videosAdded++;
             videoEntry = new LiveBroadcast();
             // The id is set from the in-page position; the id actually stored is read back after
             // the insert.
@@ -325,6 +326,7 @@ public class VideoSyncTask extends AsyncTask<Void, Integer, Void> {
             videoEntry.setFavoriteCount(0L);
             videoEntry.setCommentCount(0L);
             if (AppDatabase.insertVideo(videoEntry) > -1) {
+                videosAdded++;
                 videoId = AppDatabase.getVideoByKey(videoKey).getId();
             } else {
                 videoId = 0;
@@ -350,17 +352,18 @@ public class VideoSyncTask extends AsyncTask<Void, Integer, Void> {
         HttpURLConnection connection = (HttpURLConnection) target.openConnection();
         connection.setRequestMethod("GET");
         connection.connect();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            text += line;
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                text += line;
+            }
         }
         return text;
     }
 
     /**
      * Date is the text before "T", time the text after it up to the first "."; the zone suffix is
-     * dropped, so the device's default time zone applies. Any failure returns 0.
+     * dropped and the time read as UTC, the zone the API gives. Any failure returns 0.
      */
     private long parseIsoDate(String date) {
         long milliseconds = 0;
@@ -369,6 +372,7 @@ public class VideoSyncTask extends AsyncTask<Void, Integer, Void> {
             String firstPart = tokens.nextToken();
             String secondPart = new StringTokenizer(tokens.nextToken(), ".").nextToken();
             SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            parser.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date parsedDate = parser.parse(firstPart + " " + secondPart);
             milliseconds = parsedDate.getTime();
         } catch (Exception ignored) {

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -180,8 +181,6 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
 
             if (allow)
             {
-                insertedCount++;
-
                 // Insert it into the database.
                 LiveBroadcast video = new LiveBroadcast();
                 video.setId(videoId);
@@ -208,6 +207,7 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
                 // the database holds, and tags are linked only in that case.
                 if (AppDatabase.insertVideo(video) > -1)
                 {
+                    insertedCount++;
                     row = AppDatabase.getVideoByKey(videoKey);
                     id = row.getId();
 
@@ -683,11 +683,13 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
         con = (HttpURLConnection) url.openConnection();
         con.setRequestMethod("GET");
         con.connect();
-        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
-        String innerData = "";
-        while ((innerData = br.readLine()) != null)
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream())))
         {
-            encodedData += innerData;
+            String innerData = "";
+            while ((innerData = br.readLine()) != null)
+            {
+                encodedData += innerData;
+            }
         }
 
         return encodedData;
@@ -696,8 +698,7 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
     /**
      * Splits the stamp at "T" into date and time and drops everything after the first "." in the
      * time. parse reads only the leading "yyyy-MM-dd HH:mm:ss" text, so any trailing zone letter
-     * is ignored. The format has no zone set, so the value is read in the device's default time
-     * zone. Any failure returns 0.
+     * is ignored. The format is set to UTC, the zone the API gives. Any failure returns 0.
      */
     private long parseStartTime(String startTime)
     {
@@ -705,6 +706,7 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
         try
         {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             StringTokenizer s = new StringTokenizer(startTime, "T");
 
             String date = s.nextToken();
@@ -959,6 +961,7 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
                         if (!allow)
                         {
                             publishProgress(-1);
+                            return null;
                         }
 
                         if (allow)

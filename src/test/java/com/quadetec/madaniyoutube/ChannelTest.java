@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.database.AppDatabase;
 import app.model.ChannelInfo;
+import app.model.PlaylistSummary;
 
 import com.google.android.material.appbar.SubtitleCollapsingToolbarLayout;
 import com.google.firebase.database.DataSnapshot;
@@ -25,6 +26,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.quadetec.madaniyoutube.activities.ChannelDetailActivity;
 import com.quadetec.madaniyoutube.activities.PlaylistDetailActivity;
 import com.quadetec.madaniyoutube.activities.VideoDetailActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.TimeZone;
 
 import standin.YoutubeStandIn;
 
@@ -89,8 +92,16 @@ public class ChannelTest {
 
     @Test
     public void openingAChannelShowsItAndSyncsItsVideos() throws Exception {
-        open(QURAN);
-        assertTrue(TestSupport.waitFor(() -> page(1).equals(VIDEOS_A_TO_Z), 5000));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Karachi"));
+        try {
+            open(QURAN);
+            assertTrue(TestSupport.waitFor(() -> page(1).equals(VIDEOS_A_TO_Z), 5000));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        // The API's times are UTC: 2023-05-02T08:00:00Z.
+        assertEquals(1683014400000L, AppDatabase.getVideoByKey("Qr1aB2cD3eF").getPublishedAt());
 
         SubtitleCollapsingToolbarLayout bar = screen.findViewById(R.id.collapsing_toolbar);
         assertEquals("Quran Recitation", bar.getTitle().toString());
@@ -102,9 +113,12 @@ public class ChannelTest {
 
     @Test
     public void eachTabSyncsOnItsFirstVisit() throws Exception {
+        AppDatabase.insertPlaylist(new PlaylistSummary(0, "Hidden list", "", "PLquranHidden01", "", 1000,
+                "", "private", 1, QURAN));
         open(QURAN);
         showTab(2, "Famous Surahs");
         assertTrue(page(2).contains("Short recitations"));
+        // The private playlist is not listed.
         assertEquals("2 playlists", subtitle().toString());
 
         showTab(3, "Live: Night recitation");
@@ -190,6 +204,19 @@ public class ChannelTest {
 
         assertTrue(TestSupport.waitFor(() -> screenTexts().contains("Could not connect to server."), 5000));
         assertEquals(VIDEOS_A_TO_Z, page(1));
+    }
+
+    @Test
+    public void anEmptyAnswerFromTheApiSaysItCouldNotConnect() throws Exception {
+        open(QURAN);
+        assertTrue(TestSupport.waitFor(() -> page(1).equals(VIDEOS_A_TO_Z), 5000));
+        HttpServer empty = TestSupport.serve("{}");
+        try {
+            showTab(4, "Quran Recitation");
+            assertTrue(TestSupport.waitFor(() -> screenTexts().contains("Could not connect to server."), 5000));
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test

@@ -80,6 +80,8 @@ public class SearchTest {
 
     @Test
     public void aWordListsTheMatchingItemsOfTheCurrentKind() {
+        AppDatabase.insertVideo(new LiveBroadcast(0, "Surah Mulk private copy", "", "Qr0private1", "", 1000, "",
+                "private", ChannelTest.QURAN, "broadcast_recorded", 0, 0, 0, 0, 0, 0, 0, 0, 0));
         type("surah");
         assertEquals(List.of("Surah Yaseen full recitation", "Surah Yaseen in a calm recitation."), results());
     }

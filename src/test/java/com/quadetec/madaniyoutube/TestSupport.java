@@ -17,11 +17,16 @@ import app.util.AppUtils;
 
 import com.quadetec.madaniyoutube.components.ThumbnailCache;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +70,21 @@ public final class TestSupport {
         YoutubeStandIn standIn = new YoutubeStandIn(0);
         System.setProperty("youtube.api.base", standIn.apiBase());
         return standIn;
+    }
+
+    /** A server on this machine that answers every request with the body, and the app pointed at it. */
+    public static HttpServer serve(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("youtube.api.base", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     /**

@@ -14,8 +14,10 @@ import app.database.AppDatabase;
 import app.model.AppSession;
 import app.model.LiveBroadcast;
 
+import com.google.android.material.appbar.SubtitleCollapsingToolbarLayout;
 import com.quadetec.madaniyoutube.activities.SplashScreenActivity;
 import com.quadetec.madaniyoutube.activities.VideoDetailActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +76,17 @@ public class VideoTest {
         assertTrue(TestSupport.waitFor(() -> text(video, R.id.textViewVideoCounts).startsWith("18:05"), 5000));
         assertEquals("18:05  |  98.2K views  |  6.4K likes  |  180 comments", text(video, R.id.textViewVideoCounts));
         assertEquals("Surah Yaseen in a calm recitation.", text(video, R.id.textViewVideoDetail));
+    }
+
+    @Test
+    public void anEmptyAnswerFromTheApiSaysItCouldNotConnect() throws Exception {
+        HttpServer empty = TestSupport.serve("{}");
+        try {
+            SubtitleCollapsingToolbarLayout bar = open("Qr4gH5iJ6kL").get().findViewById(R.id.collapsing_toolbar);
+            assertTrue(TestSupport.waitFor(() -> "Could not connect to server.".equals(String.valueOf(bar.getSubtitle())), 5000));
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test

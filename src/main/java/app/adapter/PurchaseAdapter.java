@@ -195,6 +195,9 @@ public class PurchaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (TextUtils.isEmpty(title)) {
 
             holder.titleView.setVisibility(View.GONE);
+        } else {
+
+            holder.titleView.setVisibility(View.VISIBLE);
         }
 
         animateItem(holder.view, position);

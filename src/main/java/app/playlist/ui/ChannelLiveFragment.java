@@ -85,6 +85,8 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        // The list now shows the retry row, so the next load builds the grid again.
+        this.adapter = null;
 
     }
 
@@ -112,8 +114,8 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
     }
 
     /**
-     * Each call replaces the list with a fresh query and sorts it in memory. The first non-empty
-     * load builds the grid. Later loads pass the new list to the existing adapter.
+     * Each call replaces the list with a fresh query and sorts it in memory. A non-empty load builds
+     * the grid when the list shows none. Later loads pass the new list to the existing adapter.
      */
     private void loadStreams() {
 

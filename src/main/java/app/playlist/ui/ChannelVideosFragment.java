@@ -82,6 +82,8 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        // The list now shows the retry row, so the next load builds the grid again.
+        this.adapter = null;
 
     }
 
@@ -109,8 +111,8 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
 
     /**
      * Sorting is done by the database query using the stored preference. The third argument is
-     * passed as 0. An empty result shows the empty state. Otherwise the adapter is built once and
-     * then only given new lists.
+     * passed as 0. An empty result shows the empty state. Otherwise the adapter is built when the
+     * list shows none and then only given new lists.
      */
     private void loadVideos() {
 

@@ -90,9 +90,10 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        // A new adapter and layout manager are set on every empty load; the adapter field is left
-        // unchanged.
+        // A new adapter and layout manager are set on every empty load; the adapter field is
+        // cleared, so the next playlists load builds the grid again.
         recyclerView.setAdapter(emptyAdapter);
+        adapter = null;
     }
 
     /**

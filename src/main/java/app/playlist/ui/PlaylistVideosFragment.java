@@ -200,6 +200,8 @@ public class PlaylistVideosFragment extends Fragment
 
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
+        // The list now shows the retry item, so the next videos load builds the grid again.
+        videoAdapter = null;
     }
 
     @Override

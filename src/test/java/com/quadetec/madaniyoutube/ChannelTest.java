@@ -150,6 +150,18 @@ public class ChannelTest {
     }
 
     @Test
+    public void playlistsGoneFromTheListComeBackWithTheNextSync() throws Exception {
+        open(QURAN);
+        showTab(2, "Famous Surahs");
+        AppDatabase.deletePlaylists();
+        screen.playlistsPage.onSelected(2);
+        assertTrue(TestSupport.waitFor(() -> page(2).contains("Not synced yet!"), 2000));
+
+        screen.playlistsPage.onDismissed(2);
+        assertTrue(TestSupport.waitFor(() -> page(2).contains("Famous Surahs"), 5000));
+    }
+
+    @Test
     public void theSortButtonShowsOnTheVideosTabTheScreenOpensOnAndNotOnHome() throws Exception {
         open(QURAN);
         TestSupport.waitFor(() -> false, 100);

@@ -91,6 +91,18 @@ public class PlaylistTest {
     }
 
     @Test
+    public void videosGoneFromTheListComeBackWithTheNextSync() throws Exception {
+        showTab(1);
+        assertTrue(TestSupport.waitFor(() -> page(1).equals(SURAHS_A_TO_Z), 5000));
+        AppDatabase.deletePlaylistVideos();
+        screen.videosTab.onSelected(1);
+        assertTrue(TestSupport.waitFor(() -> page(1).contains("Not synced yet!"), 2000));
+
+        screen.videosTab.onDismissed(1);
+        assertTrue(TestSupport.waitFor(() -> page(1).equals(SURAHS_A_TO_Z), 5000));
+    }
+
+    @Test
     public void aboutTabSyncsThePlaylistDetails() throws Exception {
         showTab(2);
         assertTrue(TestSupport.waitFor(() -> page(2).contains("Aug 01, 2023") && page(2).contains("3"), 5000));

@@ -108,8 +108,9 @@ public abstract class PermissionActivity extends AppCompatActivity {
             //permission granted
             onPermissionGranted(requestCode);
         } else {
-            // Returns 0 when no message was stored for this code.
-            int rationaleStringResId = rationaleStringIds.get(requestCode);
+            // Falls back to the storage message when none was stored for this code, as after the
+            // screen was recreated while the request was open.
+            int rationaleStringResId = rationaleStringIds.get(requestCode, R.string.runtime_permissions_txt);
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
                     rationaleStringResId, Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction("ENABLE", new View.OnClickListener() {

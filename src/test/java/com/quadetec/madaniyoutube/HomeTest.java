@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.AppDatabase;
@@ -107,11 +108,14 @@ public class HomeTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h1200dp-xxhdpi")
     public void channelsHeaderListsEveryChannelAndBackReturnsToTheSections() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.recyclerView);
         list.getChildAt(0).findViewById(R.id.viewClickMainChannelTop).performClick();
         TestSupport.waitFor(() -> list.getChildCount() == 3, 1000);
+        // As many 104dp columns as 411dp hold, at any density.
+        assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
 
         assertEquals(List.of("Islamic Lectures", "Naat Collection", "Quran Recitation"), TestSupport.texts(list));
         list.getChildAt(1).findViewById(R.id.viewClickChannelItem).performClick();

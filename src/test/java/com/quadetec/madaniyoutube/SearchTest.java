@@ -110,12 +110,22 @@ public class SearchTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(List.of("Famous Surahs", "Quran Recitation"), results());
 
-        // Apply without a new pick keeps the kind the dialog showed.
+        // Apply without a new pick keeps the kind the dialog showed, also after a pick was cancelled.
         search = open("qu", "Channels");
+        search.findViewById(R.id.viewClickSearchToolbarFilter).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         search.findViewById(R.id.viewClickSearchToolbarFilter).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         type("quran");
         assertEquals(List.of("Quran Recitation", "Recitations of the Holy Quran with translation."), results());
+
+        // Opened with no kind, the dialog offers the first.
+        search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        search.findViewById(R.id.viewClickSearchToolbarFilter).performClick();
+        assertEquals(0, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
     }
 
     @Test

@@ -122,6 +122,8 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
     }
 
     private void showFilterDialog() {
+        // A choice left by an earlier cancelled dialog is not applied.
+        pendingFilter = "";
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Filter the Search!");
         builder.setCancelable(true);
@@ -136,7 +138,7 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
 
         for (int i = 0; i < items.size(); i++) {
             String item = items.get(i);
-            if (this.filterType.equals(item)) {
+            if (TextUtils.equals(this.filterType, item)) {
                 position = i;
                 break;
             }

@@ -40,7 +40,7 @@ public class SplashScreenActivity extends AppCompatActivity
     /**
      * Cleared by either link listener. openNextScreen waits until it is false.
      */
-    private boolean isLoading;
+    private volatile boolean isLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -57,7 +57,7 @@ public class SplashScreenActivity extends AppCompatActivity
         deepLinkUrl = "";
         isLoading = true;
         FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
-                .addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>()
+                .addOnSuccessListener(new OnSuccessListener<PendingDynamicLinkData>()
                 {
                     @Override
                     public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData)
@@ -76,7 +76,7 @@ public class SplashScreenActivity extends AppCompatActivity
                         isLoading = false;
                     }
                 })
-                .addOnFailureListener(this, new OnFailureListener()
+                .addOnFailureListener(new OnFailureListener()
                 {
                     @Override
                     public void onFailure(Exception e)
@@ -128,7 +128,7 @@ public class SplashScreenActivity extends AppCompatActivity
         {
             if (url.contains("youtu.be/"))
             {
-                videoId = url.split("youtu.be/")[1];
+                videoId = url.split("youtu.be/", -1)[1];
                 if (videoId.contains("?"))
                 {
                     videoId = videoId.split("\\?")[0];

@@ -26,7 +26,10 @@ class ImageRetryCallback implements Callback {
         fileCallback.progressBar.setVisibility(View.GONE);
         RequestCreator requestCreator = Picasso.get().load(fileCallback.url);
         requestCreator.noFade();
-        requestCreator.into(new ImageSaveTarget(this));
+        // Picasso holds a target only weakly, so the view keeps this one until the file is written.
+        ImageSaveTarget saveTarget = new ImageSaveTarget(this);
+        fileCallback.view.setTag(saveTarget);
+        requestCreator.into(saveTarget);
     }
 
     /**

@@ -19,12 +19,14 @@ class ThumbnailBitmapWriter implements Runnable {
             // createNewFile returns false when the file already exists, and the stream below then
             // overwrites it. The image is saved as JPEG at quality 100, whatever the file name.
             saveTarget.retryCallback.fileCallback.file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(saveTarget.retryCallback.fileCallback.file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(saveTarget.retryCallback.fileCallback.file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            }
         } catch (Exception e) {
-            // Failures are only logged, and no step before this one is told about them.
+            // Failures are logged and a partial file removed, so the next load downloads again; no
+            // step before this one is told about them.
             e.printStackTrace();
+            saveTarget.retryCallback.fileCallback.file.delete();
         }
     }
 }

@@ -26,7 +26,10 @@ class ThumbnailRetryCallback implements Callback {
         fileCallback.progressBar.setVisibility(View.GONE);
         RequestCreator requestCreator = Picasso.get().load(fileCallback.url);
         requestCreator.noFade();
-        requestCreator.into(new ThumbnailSaveTarget(this));
+        // Picasso holds a target only weakly, so the view keeps this one until the file is written.
+        ThumbnailSaveTarget saveTarget = new ThumbnailSaveTarget(this);
+        fileCallback.view.setTag(saveTarget);
+        requestCreator.into(saveTarget);
     }
 
     /**

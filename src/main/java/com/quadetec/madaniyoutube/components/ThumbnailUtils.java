@@ -19,13 +19,14 @@ public class ThumbnailUtils {
 
 
     /**
-     * Fits as many channel items as the screen width allows, never fewer than two columns.
+     * Fits as many channel items as the screen width allows, never fewer than two columns. Both
+     * widths are compared in dp.
      */
     public static int channelColumnCount(Activity activity) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int dpWidth = pxToDp(displayMetrics.widthPixels);
-        int width = (int) activity.getResources().getDimension(R.dimen.channel_item_width);
+        int width = pxToDp((int) activity.getResources().getDimension(R.dimen.channel_item_width));
         int columnCount = dpWidth / width;
 
         // Narrow screens, where the division gives 0 or 1, still get two columns.
@@ -40,7 +41,7 @@ public class ThumbnailUtils {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int dpWidth = pxToDp(displayMetrics.widthPixels);
-        int width = (int) activity.getResources().getDimension(R.dimen.playlist_item_width);
+        int width = pxToDp((int) activity.getResources().getDimension(R.dimen.playlist_item_width));
         int columnCount = dpWidth / width;
         // A screen narrower than one item still gets one column instead of zero.
         if (columnCount < 1) {
@@ -54,7 +55,7 @@ public class ThumbnailUtils {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int dpWidth = pxToDp(displayMetrics.widthPixels);
-        int width = (int) activity.getResources().getDimension(R.dimen.video_item_width);
+        int width = pxToDp((int) activity.getResources().getDimension(R.dimen.video_item_width));
         int columnCount = dpWidth / width;
         if (columnCount < 1) {
             columnCount = 1;

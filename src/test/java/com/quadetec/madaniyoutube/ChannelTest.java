@@ -218,16 +218,45 @@ public class ChannelTest {
         assertEquals(VIDEOS_A_TO_Z, page(1));
     }
 
+    /** Refreshes each tab in turn and waits for its connection error to come and go. */
+    private void refreshSaysItCouldNotConnect(int... tabs) throws InterruptedException {
+        for (int tab : tabs) {
+            ((ViewPager) screen.findViewById(PAGER)).setCurrentItem(tab, false);
+            screen.findViewById(R.id.fab).performClick();
+            assertTrue("tab " + tab, TestSupport.waitFor(() -> screenTexts().contains("Could not connect to server."), 5000));
+            assertTrue(TestSupport.waitFor(() -> !screenTexts().contains("Could not connect to server."), 5000));
+        }
+    }
+
     @Test
     public void anEmptyAnswerFromTheApiSaysItCouldNotConnect() throws Exception {
         open(QURAN);
         assertTrue(TestSupport.waitFor(() -> page(1).equals(VIDEOS_A_TO_Z), 5000));
         HttpServer empty = TestSupport.serve("{}");
         try {
-            showTab(4, "Quran Recitation");
-            assertTrue(TestSupport.waitFor(() -> screenTexts().contains("Could not connect to server."), 5000));
+            refreshSaysItCouldNotConnect(1, 2, 3, 4);
         } finally {
             empty.stop(0);
+        }
+        // With nothing answering, the Playlists, Live and About tabs say so too.
+        refreshSaysItCouldNotConnect(2, 3, 4);
+    }
+
+    @Test
+    public void aChannelWithoutABannerStillUpdates() throws Exception {
+        String item = "{\"id\":\"" + QURAN + "\",\"snippet\":{\"title\":\"Quran Recitation HD\",\"description\":\"New.\","
+                + "\"publishedAt\":\"2020-01-01T00:00:00Z\",\"thumbnails\":{\"high\":{\"url\":\"http://127.0.0.1/t.png\"}}},"
+                + "\"contentDetails\":{\"relatedPlaylists\":{\"uploads\":\"UUq3Xf1cQhW5bLr0yJm8tN2a\"}},\"statistics\":{\"viewCount\":\"1\"},"
+                + "\"status\":{\"privacyStatus\":\"public\"},\"brandingSettings\":{\"channel\":{\"keywords\":\"quran\"},"
+                + "\"image\":{\"bannerMobileImageUrl\":\"http://127.0.0.1/b.png\"}}}";
+        HttpServer api = TestSupport.serve("{\"kind\":\"youtube#channelListResponse\","
+                + "\"pageInfo\":{\"totalResults\":1,\"resultsPerPage\":1},\"items\":[" + item + "]}");
+        try {
+            open(QURAN);
+            showTab(4, "Quran Recitation HD");
+            assertEquals("Quran Recitation HD", AppDatabase.getChannelByKey(QURAN).getTitle());
+        } finally {
+            api.stop(0);
         }
     }
 

@@ -47,6 +47,10 @@ public class StartTest {
         ArrayList<ChannelInfo> channels = AppDatabase.getChannelList("By name: A to Z", 0);
         assertEquals(3, channels.size());
         assertEquals("Islamic Lectures", channels.get(0).getTitle());
+
+        // Left before its link is read, the splash still opens the next screen.
+        SplashScreenActivity left = Robolectric.buildActivity(SplashScreenActivity.class).create().start().resume().pause().stop().get();
+        assertNotNull(TestSupport.nextStarted(left, 15000));
     }
 
     @Test

@@ -127,6 +127,9 @@ public class ChannelTest {
         showTab(4, "152K");
         assertTrue(page(4).containsAll(List.of("Recitations of the Holy Quran with translation.", "9.8M", "310")));
         assertEquals(4, AppDatabase.getChannelByKey(QURAN).getVideoCount());
+
+        // Back from About, the Playlists tab's new view shows its list again.
+        showTab(2, "Famous Surahs");
     }
 
     @Test

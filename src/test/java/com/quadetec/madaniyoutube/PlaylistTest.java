@@ -108,6 +108,10 @@ public class PlaylistTest {
         assertTrue(TestSupport.waitFor(() -> page(2).contains("Aug 01, 2023") && page(2).contains("3"), 5000));
         assertTrue(page(2).contains("Quran Recitation"));
         assertEquals(3, AppDatabase.getPlaylistByKey("PLquranSurahs01").getItemCount());
+
+        // Back from About, the home tab's new view shows its list again.
+        showTab(0);
+        assertTrue(TestSupport.waitFor(() -> page(0).contains("Famous Surahs"), 2000));
     }
 
     @Test

@@ -87,6 +87,9 @@ public class VideoTest {
         } finally {
             empty.stop(0);
         }
+        // So does a screen whose request nothing answers.
+        SubtitleCollapsingToolbarLayout bar = open("Qr4gH5iJ6kL").get().findViewById(R.id.collapsing_toolbar);
+        assertTrue(TestSupport.waitFor(() -> "Could not connect to server.".equals(String.valueOf(bar.getSubtitle())), 5000));
     }
 
     @Test

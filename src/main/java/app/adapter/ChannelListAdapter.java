@@ -305,7 +305,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.clickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onVideoMenu(holder.itemView, holder.item);
+                listener.onActionClick(holder.itemView, holder.item);
             }
         });
 

@@ -348,7 +348,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             @Override
             public void onClick(View view) {
 
-                listener.onVideoMenu(holder.view, holder.item);
+                listener.onActionClick(holder.view, holder.item);
             }
         });
 
@@ -372,7 +372,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     @Override
     public void onItemSelected(View view, LiveBroadcast broadcast) {
 
-        listener.onDownloadRequested(view, broadcast);
+        listener.onVideoOpen(view, broadcast);
     }
 
     // Plays the entry animation only when a different position is bound than last time.

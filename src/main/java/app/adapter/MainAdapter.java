@@ -83,7 +83,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onItemClick(View view, final PlaylistSummary item) {
-        listener.onAddToPlaylist(view, item);
+        listener.onPlaylistSelected(view, item);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.clickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onOpenChannel(v, title);
+                listener.onSeeAllChannels(v, title);
             }
         });
 
@@ -260,7 +260,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Fills a playlist section. Card clicks come back through onItemClick, and a header click
-     * reports onCopyLink with the title.
+     * reports onSeeAllPlaylists with the title.
      */
     private void bindPlaylistSection(PlaylistSectionHolder holder, final int position) {
         PlaylistList section;
@@ -288,7 +288,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.clickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onCopyLink(v, title);
+                listener.onSeeAllPlaylists(v, title);
             }
         });
 
@@ -297,7 +297,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Fills a live broadcast section. Card clicks come back through onItemSelected, and a header
-     * click reports onShare with the title.
+     * click reports onSeeAllVideos with the title.
      */
     private void bindVideoSection(VideoSectionHolder holder, final int position) {
         LiveBroadcastList section;
@@ -325,7 +325,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.clickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onShare(v, title);
+                listener.onSeeAllVideos(v, title);
             }
         });
 

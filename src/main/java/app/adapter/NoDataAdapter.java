@@ -21,7 +21,7 @@ import com.quadetec.madaniyoutube.R;
 import java.util.List;
 
 /**
- * List of icon, title and detail rows. A click on a row goes to FavoriteListener.onVideoMenu with
+ * List of icon, title and detail rows. A click on a row goes to FavoriteListener.onActionClick with
  * the row's root view and its IconItem.
  */
 public class NoDataAdapter extends RecyclerView.Adapter<NoDataAdapter.NoDataViewHolder> {
@@ -87,7 +87,7 @@ public class NoDataAdapter extends RecyclerView.Adapter<NoDataAdapter.NoDataView
         noDataViewHolder.clickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onVideoMenu(noDataViewHolder.rootView, noDataViewHolder.item);
+                listener.onActionClick(noDataViewHolder.rootView, noDataViewHolder.item);
             }
         });
 

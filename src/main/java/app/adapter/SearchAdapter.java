@@ -317,7 +317,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View view) {
 
-                listener.onMenuClick(holder.view, holder.item);
+                listener.onResultClick(holder.view, holder.item);
             }
         });
     }

@@ -7,8 +7,8 @@ import app.model.LiveBroadcast;
 import app.model.PlaylistSummary;
 
 /**
- * Content callbacks: selecting a video or channel, opening a channel URL, and sharing, copying a
- * link or adding to a playlist from a view.
+ * Home screen callbacks: selecting a video, channel or playlist, and the "See all" of the channels,
+ * videos and playlists sections, which carries the section title.
  */
 public interface ContentListener {
     //==============================================================================================
@@ -16,9 +16,9 @@ public interface ContentListener {
     //==============================================================================================
     void onContentSelected(View view, LiveBroadcast video);
     void onChannelSelected(View view, ChannelInfo channel);
-    void onOpenChannel(View view, String url);
+    void onSeeAllChannels(View view, String title);
 
-    void onShare(View view, String url);
-    void onCopyLink(View view, String id);
-    void onAddToPlaylist(View view, PlaylistSummary summary);
+    void onSeeAllVideos(View view, String title);
+    void onSeeAllPlaylists(View view, String title);
+    void onPlaylistSelected(View view, PlaylistSummary summary);
 }

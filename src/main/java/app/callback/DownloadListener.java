@@ -6,12 +6,12 @@ import app.model.IconItem;
 import app.model.LiveBroadcast;
 
 /**
- * Download requests for a LiveBroadcast, plus a menu tap identified by an IconItem.
+ * Open requests for a LiveBroadcast, plus a tap on an action row identified by an IconItem.
  */
 public interface DownloadListener {
     //==============================================================================================
     // Callback Methods
     //==============================================================================================
-    void onDownloadRequested(View view, LiveBroadcast video);
-    void onVideoMenu(View view, IconItem icon);
+    void onVideoOpen(View view, LiveBroadcast video);
+    void onActionClick(View view, IconItem icon);
 }

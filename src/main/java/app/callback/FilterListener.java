@@ -1,15 +1,15 @@
 package app.callback;
 
 /**
- * Callbacks indexed by position, giving an enabled state and label and reporting selection or
- * dismissal.
+ * Callbacks indexed by position, giving the update state and subtitle and asking for a reload from
+ * the database or an update from the server.
  */
 public interface FilterListener {
     //==============================================================================================
     // Callback Methods
     //==============================================================================================
-    boolean isEnabledAt(int position);
-    String getLabel(int position);
-    void onSelected(int position);
-    void onDismissed(int position);
+    boolean isUpdating(int position);
+    String getTabSubtitle(int position);
+    void reloadTab(int position);
+    void updateTab(int position);
 }

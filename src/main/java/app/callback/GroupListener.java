@@ -1,14 +1,14 @@
 package app.callback;
 
 /**
- * Same position-indexed shape: enabled flag, label, selection and dismissal for each position.
+ * Same position-indexed shape: update state, subtitle, reload and update for each position.
  */
 public interface GroupListener {
     //==============================================================================================
     // Callback Methods
     //==============================================================================================
-    boolean isEnabledAt(int position);
-    String getLabel(int position);
-    void onSelected(int position);
-    void onDismissed(int position);
+    boolean isUpdating(int position);
+    String getTabSubtitle(int position);
+    void reloadTab(int position);
+    void updateTab(int position);
 }

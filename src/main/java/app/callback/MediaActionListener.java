@@ -6,16 +6,16 @@ import app.model.LiveBroadcast;
 import app.model.PlaylistInfo;
 
 /**
- * Callbacks for video and playlist taps, for selection and tab changes that carry the new selected
- * position, and for named playlist actions with a resource id.
+ * Callbacks from a channel's tabs: video and playlist taps, and a tab's update state, subtitle and
+ * status message, each with the tab position it comes from.
  */
 public interface MediaActionListener {
     //==============================================================================================
     // Callback Methods
     //==============================================================================================
     void onVideoClick(View view, LiveBroadcast video);
-    void onMoreClick(View view, PlaylistInfo playlist);
-    void onSelectionChanged(boolean fromNewAdapter, int newSelectPosition);
-    void onTabChanged(String selectedTab, int newSelectPosition);
-    void onPlaylistAction(String action, int resId);
+    void onPlaylistClick(View view, PlaylistInfo playlist);
+    void onTabUpdating(boolean updating, int position);
+    void onTabMessage(String message, int position);
+    void onTabSubtitle(String subtitle, int position);
 }

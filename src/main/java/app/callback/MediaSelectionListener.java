@@ -5,15 +5,15 @@ import android.view.View;
 import app.model.LiveBroadcast;
 
 /**
- * Media callbacks: selection with its view, toggles that carry the new selected position, and
- * value-based actions and removals by position.
+ * Callbacks from a playlist's tabs: a video tap with its view, and a tab's update state, subtitle
+ * and status message, each with the tab position it comes from.
  */
 public interface MediaSelectionListener {
     //==============================================================================================
     // Callback Methods
     //==============================================================================================
     void onMediaSelected(View view, LiveBroadcast media);
-    void onMediaToggle(boolean fromNewAdapter, int newSelectPosition);
-    void onMediaAction(String value, int position);
-    void onMediaRemoved(String value, int position);
+    void onTabUpdating(boolean updating, int position);
+    void onTabSubtitle(String subtitle, int position);
+    void onTabMessage(String message, int position);
 }

@@ -1,15 +1,15 @@
 package app.callback;
 
 /**
- * Callbacks indexed by position: an enabled flag and a label for each position, plus selection and
- * dismissal events.
+ * Callbacks indexed by position: an update flag and a subtitle for each position, plus a reload
+ * from the database and an update from the server.
  */
 public interface PageListener {
     //==============================================================================================
     // Callback Methods
     //==============================================================================================
-    boolean isEnabledAt(int position);
-    String getLabel(int position);
-    void onSelected(int position);
-    void onDismissed(int position);
+    boolean isUpdating(int position);
+    String getTabSubtitle(int position);
+    void reloadTab(int position);
+    void updateTab(int position);
 }

@@ -5,12 +5,12 @@ import android.view.View;
 import app.model.ResourceItem;
 
 /**
- * Reports changes to the query text and menu taps tied to a ResourceItem.
+ * Reports a new query text, such as a tapped history tag, and taps on a ResourceItem result.
  */
 public interface QueryListener {
     //==============================================================================================
     // Callback Methods
     //==============================================================================================
-    void onQueryChanged(String video);
-    void onMenuClick(View view, ResourceItem resource);
+    void onQueryChanged(String query);
+    void onResultClick(View view, ResourceItem resource);
 }

@@ -1,15 +1,15 @@
 package app.callback;
 
 /**
- * Callbacks indexed by position: an enabled check and a label per position, plus selected and
- * dismissed events.
+ * Callbacks indexed by position: whether a sync runs and the subtitle per position, plus a reload
+ * from the database and an update from the server.
  */
 public interface SortListener {
     //==============================================================================================
     // Callback Methods
     //==============================================================================================
-    boolean isEnabledAt(int position);
-    String getLabel(int position);
-    void onSelected(int position);
-    void onDismissed(int position);
+    boolean isUpdating(int position);
+    String getTabSubtitle(int position);
+    void reloadTab(int position);
+    void updateTab(int position);
 }

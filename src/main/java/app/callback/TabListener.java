@@ -1,14 +1,14 @@
 package app.callback;
 
 /**
- * Same position-indexed contract as PageListener: enabled state, label, selection and dismissal.
+ * Same position-indexed contract as PageListener: update state, subtitle, reload and update.
  */
 public interface TabListener {
     //==============================================================================================
     // Callback Methods
     //==============================================================================================
-    boolean isEnabledAt(int position);
-    String getLabel(int position);
-    void onSelected(int position);
-    void onDismissed(int position);
+    boolean isUpdating(int position);
+    String getTabSubtitle(int position);
+    void reloadTab(int position);
+    void updateTab(int position);
 }

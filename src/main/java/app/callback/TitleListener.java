@@ -1,14 +1,14 @@
 package app.callback;
 
 /**
- * Reports changes to the title and subtitle text, and play requests by video id with autoplay and
- * player-update flags.
+ * Reports a sync task's start, its progress messages, and its end with a message, whether stored
+ * data changed, whether the connection failed, and the tab position it was started for.
  */
 public interface TitleListener {
     //==============================================================================================
     // Callback Methods
     //==============================================================================================
-    void onTitleChanged(String value);
-    void onSubtitleChanged(String value);
-    void onPlayRequested(String videoId, boolean isAutoPlay, boolean isUpdatePlayer, int newSelectPosition);
+    void onTaskStarted(String message);
+    void onTaskProgress(String message);
+    void onTaskFinished(String message, boolean updated, boolean failed, int position);
 }

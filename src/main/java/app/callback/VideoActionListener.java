@@ -6,12 +6,12 @@ import app.model.IconItem;
 import app.model.LiveBroadcast;
 
 /**
- * Callbacks for opening a LiveBroadcast and for a menu tap identified by an IconItem.
+ * Callbacks for opening a LiveBroadcast and for a tap on an action row identified by an IconItem.
  */
 public interface VideoActionListener {
     //==============================================================================================
     // Callback Methods
     //==============================================================================================
     void onVideoOpen(View view, LiveBroadcast video);
-    void onVideoMenu(View view, IconItem icon);
+    void onActionClick(View view, IconItem icon);
 }

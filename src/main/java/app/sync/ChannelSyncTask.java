@@ -67,7 +67,7 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
         this.channelsObsoleted = 0;
         if (this.listener != null) {
             String message = "Loading data, please wait...";
-            this.listener.onTitleChanged(message);
+            this.listener.onTaskStarted(message);
         }
     }
     @Override
@@ -114,16 +114,16 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
         if (this.listener != null) {
             if (connectionFailed) {
                 String message = "Could not connect to server.";
-                this.listener.onPlayRequested(message, false, true, 4);
+                this.listener.onTaskFinished(message, false, true, 4);
             } else {
                 String json = "Channels Count: " + channelsAdded + " : " + channelsUpdated
                         + " : " + channelsObsoleted;
                 if (channelsAdded > 0 || channelsUpdated > 0 || channelsObsoleted > 0) {
                     String message = "Updated Successfully.";
-                    this.listener.onPlayRequested(message, true, false, 4);
+                    this.listener.onTaskFinished(message, true, false, 4);
                 } else {
                     String message = "No updates at this time.";
-                    this.listener.onPlayRequested(message, false, false, 4);
+                    this.listener.onTaskFinished(message, false, false, 4);
                 }
             }
         }
@@ -142,7 +142,7 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
                 connectionFailed = false;
                 message = "Checking for updates...";
             }
-            this.listener.onSubtitleChanged(message);
+            this.listener.onTaskProgress(message);
         }
     }
     /**

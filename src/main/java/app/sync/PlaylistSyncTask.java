@@ -91,7 +91,7 @@ public class PlaylistSyncTask extends AsyncTask<Void, Integer, Void> {
         playlistsAdded = 0;
         playlistsUpdated = 0;
         if (listener != null) {
-            listener.onTitleChanged("Loading data, please wait...");
+            listener.onTaskStarted("Loading data, please wait...");
         }
     }
 
@@ -102,10 +102,10 @@ public class PlaylistSyncTask extends AsyncTask<Void, Integer, Void> {
             // Each value overwrites hasError, so onPostExecute acts on the last one delivered.
             if (values[0] < 0) {
                 hasError = true;
-                listener.onSubtitleChanged("Could not connect to server.");
+                listener.onTaskProgress("Could not connect to server.");
             } else {
                 hasError = false;
-                listener.onSubtitleChanged("Checking for updates...");
+                listener.onTaskProgress("Checking for updates...");
             }
         }
     }
@@ -115,13 +115,13 @@ public class PlaylistSyncTask extends AsyncTask<Void, Integer, Void> {
         super.onPostExecute(aVoid);
         if (listener != null) {
             if (hasError) {
-                listener.onPlayRequested("Could not connect to server.", false, true, 2);
+                listener.onTaskFinished("Could not connect to server.", false, true, 2);
             } else {
                 String updateInfo = "PlayLists Count: " + playlistsAdded + " : " + playlistsUpdated;
                 if (playlistsAdded <= 0 && playlistsUpdated <= 0) {
-                    listener.onPlayRequested("No updates at this time.", false, false, 2);
+                    listener.onTaskFinished("No updates at this time.", false, false, 2);
                 } else {
-                    listener.onPlayRequested("Updated Successfully.", true, false, 2);
+                    listener.onTaskFinished("Updated Successfully.", true, false, 2);
                 }
             }
         }

@@ -455,7 +455,7 @@ public class SearchSyncTask extends AsyncTask<Void, Integer, Void> {
         deletedCount = 0;
 
         if (listener != null) {
-            listener.onTitleChanged("Loading data, please wait...");
+            listener.onTaskStarted("Loading data, please wait...");
         }
     }
 
@@ -467,10 +467,10 @@ public class SearchSyncTask extends AsyncTask<Void, Integer, Void> {
             //Negative progress means failure
             if (progress[0] < 0) {
                 connectionFailed = true;
-                listener.onSubtitleChanged("Could not connect to server.");
+                listener.onTaskProgress("Could not connect to server.");
             } else {
                 connectionFailed = false;
-                listener.onSubtitleChanged("Checking for updates...");
+                listener.onTaskProgress("Checking for updates...");
             }
         }
     }
@@ -482,14 +482,14 @@ public class SearchSyncTask extends AsyncTask<Void, Integer, Void> {
 
         if (listener != null) {
             if (connectionFailed) {
-                listener.onPlayRequested("Could not connect to server.", false, true, 3);
+                listener.onTaskFinished("Could not connect to server.", false, true, 3);
             } else {
                 //Display result message
                 String message = "Streams Count: " + insertedCount + " : " + updatedCount + " : " + deletedCount;
                 if (insertedCount > 0 || updatedCount > 0 || deletedCount > 0) {
-                    listener.onPlayRequested("Updated Successfully.", true, false, 3);
+                    listener.onTaskFinished("Updated Successfully.", true, false, 3);
                 } else {
-                    listener.onPlayRequested("No updates at this time.", false, false, 3);
+                    listener.onTaskFinished("No updates at this time.", false, false, 3);
                 }
             }
         }

@@ -91,7 +91,7 @@ public class VideoSyncTask extends AsyncTask<Void, Integer, Void> {
         videosUpdated = 0;
         linksAdded = 0;
         if (listener != null) {
-            listener.onTitleChanged("Loading data, please wait...");
+            listener.onTaskStarted("Loading data, please wait...");
         }
     }
 
@@ -102,10 +102,10 @@ public class VideoSyncTask extends AsyncTask<Void, Integer, Void> {
             // Each value overwrites hasError, so onPostExecute acts on the last one delivered.
             if (values[0] < 0) {
                 hasError = true;
-                listener.onSubtitleChanged("Could not connect to server.");
+                listener.onTaskProgress("Could not connect to server.");
             } else {
                 hasError = false;
-                listener.onSubtitleChanged("Checking for updates...");
+                listener.onTaskProgress("Checking for updates...");
             }
         }
     }
@@ -115,16 +115,16 @@ public class VideoSyncTask extends AsyncTask<Void, Integer, Void> {
         super.onPostExecute(aVoid);
         if (listener != null) {
             if (hasError) {
-                listener.onPlayRequested("Could not connect to server.", false, true, 1);
+                listener.onTaskFinished("Could not connect to server.", false, true, 1);
             } else {
                 String updateInfo = "Videos Count: " +
                         videosAdded + " : " +
                         videosUpdated + " : " +
                         linksAdded;
                 if (videosAdded <= 0 && videosUpdated <= 0 && linksAdded <= 0) {
-                    listener.onPlayRequested("No updates at this time.", false, false, 1);
+                    listener.onTaskFinished("No updates at this time.", false, false, 1);
                 } else {
-                    listener.onPlayRequested("Updated Successfully.", true, false, 1);
+                    listener.onTaskFinished("Updated Successfully.", true, false, 1);
                 }
             }
         }

@@ -1007,7 +1007,7 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
         {
             if (connectionFailed)
             {
-                callback.onPlayRequested("Could not connect to server.", false, true, 1);
+                callback.onTaskFinished("Could not connect to server.", false, true, 1);
             }
             else
             {
@@ -1017,11 +1017,11 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
                 boolean allow = insertedCount > 0 || updatedCount > 0 || skippedCount > 0 || obsoleteCount > 0 || deletedCount > 0;
                 if (allow)
                 {
-                    callback.onPlayRequested("Updated Successfully.", true, false, 1);
+                    callback.onTaskFinished("Updated Successfully.", true, false, 1);
                 }
                 else
                 {
-                    callback.onPlayRequested("No updates at this time.", false, false, 1);
+                    callback.onTaskFinished("No updates at this time.", false, false, 1);
                 }
             }
         }
@@ -1041,12 +1041,12 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
             if (values[0] < 0)
             {
                 connectionFailed = true;
-                callback.onSubtitleChanged("Could not connect to server.");
+                callback.onTaskProgress("Could not connect to server.");
             }
             else
             {
                 connectionFailed = false;
-                callback.onSubtitleChanged("Checking for updates...");
+                callback.onTaskProgress("Checking for updates...");
             }
         }
     }
@@ -1066,7 +1066,7 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
         deletedCount = 0;
         if (callback != null)
         {
-            callback.onTitleChanged("Loading data, please wait...");
+            callback.onTaskStarted("Loading data, please wait...");
         }
     }
 }

@@ -82,7 +82,7 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
      * @return title displayed by this tab in the tabhost
      */
     private String getTabTitle(){
-        // Used as this page's label and as the text passed to onPlaylistAction after a successful
+        // Used as this page's label and as the text passed to onTabSubtitle after a successful
         // update.
         return "About";
     }
@@ -93,9 +93,9 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
      */
     private void showStatus(String status) {
         if(callbacks != null) {
-            // 4 is this page's index, and must match the index checks in onSelected, onDismissed
-            // and getLabel.
-            callbacks.onTabChanged(status, 4);
+            // 4 is this page's index, and must match the index checks in reloadTab, updateTab
+            // and getTabSubtitle.
+            callbacks.onTabMessage(status, 4);
         }
     }
 
@@ -116,7 +116,7 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
                 if(callbacks != null) {
                     // Shows progress for page 4; onTaskFinished hides it with false unless
                     // messages are suppressed.
-                    callbacks.onSelectionChanged(true, 4);
+                    callbacks.onTabUpdating(true, 4);
                 }
 
                 //API info
@@ -343,20 +343,20 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
 
     /**
      * Called when the update task starts
-     * @param requestAction id of action requested
+     * @param message message from the update task
      */
     @Override
-    public void onTitleChanged(String requestAction) {
+    public void onTaskStarted(String message) {
         // The only place updating becomes true.
         updating = true;
     }
 
     /**
      * Not used by this page
-     * @param requestException message from the update task
+     * @param message message from the update task
      */
     @Override
-    public void onSubtitleChanged(String requestException) {
+    public void onTaskProgress(String message) {
         //ignore
     }
 
@@ -365,7 +365,7 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
      * @return true while an update is running
      */
     @Override
-    public boolean isEnabledAt(int itemIndex) {
+    public boolean isUpdating(int itemIndex) {
         // Reports busy for any index while an update runs.
         return updating;
     }
@@ -375,7 +375,7 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
      * @param itemIndex position of item in the fragment
      */
     @Override
-    public void onSelected(int itemIndex) {
+    public void reloadTab(int itemIndex) {
         // Reloads from the database only; no network request is made.
         if(itemIndex == 4){
             refreshViews();
@@ -387,7 +387,7 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
      * @param itemIndex position of item in the fragment
      */
     @Override
-    public void onDismissed(int itemIndex) {
+    public void updateTab(int itemIndex) {
         // Starts a network update, subject to the one-at-a-time guard.
         if(itemIndex == 4){
             checkForUpdates();
@@ -399,7 +399,7 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
      * @return label of item at given position
      */
     @Override
-    public String getLabel(int itemIndex){
+    public String getTabSubtitle(int itemIndex){
         // Indices other than 4 get an empty label.
         String label = "";
         if(itemIndex == 4){
@@ -410,13 +410,13 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
 
     /**
      * Called when the update task has finished
-     * @param playlistId message to show in the status bar
-     * @param isSuccess true if task was a success
-     * @param isStopped true if task was interrupted
-     * @param requestAction action requested
+     * @param message message to show in the status bar
+     * @param updated true if the task changed stored data
+     * @param failed true if the task could not connect
+     * @param position tab position the task was started for
      */
     @Override
-    public void onPlayRequested(String playlistId, boolean isSuccess, boolean isStopped, int requestAction) {
+    public void onTaskFinished(String message, boolean updated, boolean failed, int position) {
 
         // Cleared first and unconditionally, so a new update can start even when messages are
         // suppressed.
@@ -426,25 +426,25 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
         if(!suppressMessages) {
             //remove progress
             if(callbacks != null) {
-                callbacks.onSelectionChanged(false, 4);
+                callbacks.onTabUpdating(false, 4);
             }
 
             //refresh views after a successful update
-            if (!isStopped) {
+            if (!failed) {
                 // A stopped or failed task does not refresh the views, but its message is still
                 // shown.
-                if (isSuccess) {
+                if (updated) {
                     refreshViews();
 
                     //update parent
                     if(callbacks != null) {
                         // Tells the parent that page 4 changed, using the tab title as the label.
-                        callbacks.onPlaylistAction(getTabTitle(), 4);
+                        callbacks.onTabSubtitle(getTabTitle(), 4);
                     }
                 }
             }
             //show last notice
-            showStatus(playlistId);
+            showStatus(message);
         }
     }
 }

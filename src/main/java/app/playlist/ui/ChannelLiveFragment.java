@@ -52,7 +52,7 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
 
     /**
      * loading stops a second check from starting while one runs. When paused is true,
-     * onPlayRequested skips every UI update.
+     * onTaskFinished skips every UI update.
      */
     private boolean paused, loading;
     private ChannelInfo channelModel;
@@ -68,7 +68,7 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
 
     /**
      * Replaces the grid with a single "Try again?" row. The fragment is that adapter's listener,
-     * and its onVideoMenu starts an update check.
+     * and its onActionClick starts an update check.
      */
     private void showEmptyState() {
 
@@ -144,7 +144,7 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
 
     private void showStatus(String message) {
         if (listener != null) {
-            listener.onTabChanged(message, 3);
+            listener.onTabMessage(message, 3);
         }
     }
 
@@ -167,7 +167,7 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
             paused = false;
 
             if (listener != null) {
-                listener.onSelectionChanged(true, 3);
+                listener.onTabUpdating(true, 3);
             }
 
             // The decoded value goes both to the URL builder and to the sync task.
@@ -192,10 +192,10 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
     }
 
     /**
-     * The action argument is ignored.
+     * The tab argument is ignored.
      */
     @Override
-    public boolean isEnabledAt(int action) {
+    public boolean isUpdating(int tab) {
         return loading;
     }
 
@@ -203,26 +203,26 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
      * Calls for any tab other than 3 do nothing.
      */
     @Override
-    public void onSelected(int tab) {
+    public void reloadTab(int tab) {
         if (tab == 3) {
             loadStreams();
         }
     }
 
     @Override
-    public void onDismissed(int tab) {
+    public void updateTab(int tab) {
         if (tab == 3) {
             checkForUpdates();
         }
     }
 
     @Override
-    public String getLabel(int tab) {
+    public String getTabSubtitle(int tab) {
         return tab == 3 ? getCountLabel() : "";
     }
 
     @Override
-    public void onVideoMenu(View v, IconItem item) {
+    public void onActionClick(View v, IconItem item) {
         checkForUpdates();
     }
 
@@ -231,7 +231,7 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
      * The list is reloaded and the count pushed only on a status with no error.
      */
     @Override
-    public void onPlayRequested(String msg, boolean hasStatus, boolean hasError, int tab) {
+    public void onTaskFinished(String msg, boolean updated, boolean failed, int tab) {
 
         loading = false;
 
@@ -240,13 +240,13 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
         }
 
         if (listener != null) {
-            listener.onSelectionChanged(false, 3);
+            listener.onTabUpdating(false, 3);
         }
 
-        if (!hasError && hasStatus) {
+        if (!failed && updated) {
             loadStreams();
             if (listener != null) {
-                listener.onPlaylistAction(getCountLabel(), 3);
+                listener.onTabSubtitle(getCountLabel(), 3);
             }
         }
 
@@ -294,16 +294,16 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
     }
 
     /**
-     * Keeps isUpdating true and makes checkForUpdates return early until onPlayRequested or onDetach
+     * Keeps isUpdating true and makes checkForUpdates return early until onTaskFinished or onDetach
      * clears it.
      */
     @Override
-    public void onTitleChanged(String title) {
+    public void onTaskStarted(String message) {
         loading = true;
     }
 
     @Override
-    public void onSubtitleChanged(String subtitle) {
+    public void onTaskProgress(String message) {
     }
 
     /**

@@ -48,7 +48,7 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
         GroupListener{
 
     /**
-     * loading blocks overlapping checks. When paused is true, onPlayRequested returns before any
+     * loading blocks overlapping checks. When paused is true, onTaskFinished returns before any
      * UI update.
      */
     private boolean paused, loading;
@@ -64,7 +64,7 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
     private MediaActionListener listener;
 
     /**
-     * Shows a single "Try again?" row. The fragment's onVideoMenu handles it by starting an update
+     * Shows a single "Try again?" row. The fragment's onActionClick handles it by starting an update
      * check.
      */
     private void showEmptyState() {
@@ -140,7 +140,7 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
 
     private void showStatus(String message) {
         if (listener != null) {
-            listener.onTabChanged(message, 1);
+            listener.onTabMessage(message, 1);
         }
     }
 
@@ -162,7 +162,7 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
             paused = false;
 
             if (listener != null) {
-                listener.onSelectionChanged(true, 1);
+                listener.onTabUpdating(true, 1);
             }
 
             String decoded = new String(Base64.decode("QUl6YVN5Qmstd3JCN2JYeEthZmE0RlFsX1czV3Q1NnlrcXFZTVpB".getBytes(), Base64.DEFAULT));
@@ -189,7 +189,7 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
     }
 
     @Override
-    public boolean isEnabledAt(int action) {
+    public boolean isUpdating(int tab) {
         return loading;
     }
 
@@ -197,26 +197,26 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
      * Only tab index 1 is handled.
      */
     @Override
-    public void onSelected(int tab) {
+    public void reloadTab(int tab) {
         if (tab == 1) {
             loadVideos();
         }
     }
 
     @Override
-    public void onDismissed(int tab) {
+    public void updateTab(int tab) {
         if (tab == 1) {
             checkForUpdates();
         }
     }
 
     @Override
-    public String getLabel(int tab) {
+    public String getTabSubtitle(int tab) {
         return tab == 1 ? getCountLabel() : "";
     }
 
     @Override
-    public void onVideoMenu(View v, IconItem item) {
+    public void onActionClick(View v, IconItem item) {
         checkForUpdates();
     }
 
@@ -225,7 +225,7 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
      * update happen only on a status with no error.
      */
     @Override
-    public void onPlayRequested(String msg, boolean hasStatus, boolean hasError, int tab) {
+    public void onTaskFinished(String msg, boolean updated, boolean failed, int tab) {
 
         loading = false;
 
@@ -234,13 +234,13 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
         }
 
         if (listener != null) {
-            listener.onSelectionChanged(false, 1);
+            listener.onTabUpdating(false, 1);
         }
 
-        if (!hasError && hasStatus) {
+        if (!failed && updated) {
             loadVideos();
             if (listener != null) {
-                listener.onPlaylistAction(getCountLabel(), 1);
+                listener.onTabSubtitle(getCountLabel(), 1);
             }
         }
 
@@ -264,15 +264,15 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
     }
 
     /**
-     * Marks a check as running until onPlayRequested or onDetach resets it.
+     * Marks a check as running until onTaskFinished or onDetach resets it.
      */
     @Override
-    public void onTitleChanged(String title) {
+    public void onTaskStarted(String message) {
         loading = true;
     }
 
     @Override
-    public void onSubtitleChanged(String subtitle) {
+    public void onTaskProgress(String message) {
     }
 
     /**

@@ -130,9 +130,9 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
      * @param status text to display if status bar is visible
      */
     private void showStatus(String status) {
-        // 0 is this tab's index, and must match onTabSelected, onTabReselected and getTabLabel.
+        // 0 is this tab's index, and must match reloadTab, updateTab and getTabSubtitle.
         if (callbacks != null) {
-            callbacks.onTabChanged(status, 0);
+            callbacks.onTabMessage(status, 0);
         }
     }
 
@@ -238,7 +238,7 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
      * @return always false, this page runs no updates
      */
     @Override
-    public boolean isEnabledAt(int itemIndex) {
+    public boolean isUpdating(int itemIndex) {
         // This page starts no background task, so it never reports busy.
         return false;
     }
@@ -248,7 +248,7 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
      * @param itemIndex position of item in the fragment
      */
     @Override
-    public void onSelected(int itemIndex) {
+    public void reloadTab(int itemIndex) {
         // Reloads from the database without a connection check.
         if (itemIndex == 0) {
             //show data
@@ -261,9 +261,9 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
      * @param itemIndex position of item in the fragment
      */
     @Override
-    public void onDismissed(int itemIndex) {
+    public void updateTab(int itemIndex) {
         if(itemIndex == 0) {
-            // Unlike selection, reselection reloads only when a connection is available.
+            // Unlike reloadTab, this reloads only when a connection is available.
             checkConnection();
         }
     }
@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
      * @return label of item at given position
      */
     @Override
-    public String getLabel(int itemIndex){
+    public String getTabSubtitle(int itemIndex){
         // Indices other than 0 get an empty label.
         String label = "";
         if(itemIndex == 0){
@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment implements FavoriteListener, VideoAct
      * @param what last item this holder was bound to
      */
     @Override
-    public void onVideoMenu(View view, IconItem what) {
+    public void onActionClick(View view, IconItem what) {
         //no videos available
         checkConnection();
     }

@@ -66,7 +66,7 @@ public class PlaylistAboutFragment extends Fragment implements TitleListener,
 
 	private void showStatus(String message) {
 		if (listener != null) {
-			listener.onMediaRemoved(message, 2);
+			listener.onTabMessage(message, 2);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class PlaylistAboutFragment extends Fragment implements TitleListener,
 			paused = false;
 
 			if (listener != null) {
-				listener.onMediaToggle(true, 2);
+				listener.onTabUpdating(true, 2);
 			}
 
 			String decoded = new String(Base64.decode("QUl6YVN5Qmstd3JCN2JYeEthZmE0RlFsX1czV3Q1NnlrcXFZTVpB".getBytes(), Base64.DEFAULT));
@@ -207,38 +207,38 @@ public class PlaylistAboutFragment extends Fragment implements TitleListener,
 	 * Ignores the action and reports whether a check is in flight.
 	 */
 	@Override
-	public boolean isEnabledAt(int action) {
+	public boolean isUpdating(int tab) {
 		return loading;
 	}
 
 	@Override
-	public void onTitleChanged(String title) {
+	public void onTaskStarted(String message) {
 		loading = true;
 	}
 
 	@Override
-	public void onSubtitleChanged(String subtitle) {
+	public void onTaskProgress(String message) {
 	}
 
 	/**
-	 * Selecting tab 2 rebinds from the database. Dismissing it starts a network check.
+	 * Reloading tab 2 rebinds from the database. Updating it starts a network check.
 	 */
 	@Override
-	public void onSelected(int tab) {
+	public void reloadTab(int tab) {
 		if (tab == 2) {
 			bindPlaylist();
 		}
 	}
 
 	@Override
-	public void onDismissed(int tab) {
+	public void updateTab(int tab) {
 		if (tab == 2) {
 			checkForUpdates();
 		}
 	}
 
 	@Override
-	public String getLabel(int tab) {
+	public String getTabSubtitle(int tab) {
 		return tab == 2 ? getTabTitle() : "";
 	}
 
@@ -247,7 +247,7 @@ public class PlaylistAboutFragment extends Fragment implements TitleListener,
 	 * Rebinding happens only on a status with no error.
 	 */
 	@Override
-	public void onPlayRequested(String message, boolean hasStatus, boolean hasError, int tab) {
+	public void onTaskFinished(String message, boolean updated, boolean failed, int tab) {
 
 		loading = false;
 
@@ -256,13 +256,13 @@ public class PlaylistAboutFragment extends Fragment implements TitleListener,
 		}
 
 		if (listener != null) {
-			listener.onMediaToggle(false, 2);
+			listener.onTabUpdating(false, 2);
 		}
 
-		if (!hasError && hasStatus) {
+		if (!failed && updated) {
 			bindPlaylist();
 			if (listener != null) {
-				listener.onMediaAction(getTabTitle(), 2);
+				listener.onTabSubtitle(getTabTitle(), 2);
 			}
 		}
 

@@ -117,7 +117,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      */
     private void dispatchPlaylistClick(View view, PlaylistInfo what){
         if(callbacks != null) {
-            callbacks.onMoreClick(view, what);
+            callbacks.onPlaylistClick(view, what);
         }
     }
 
@@ -152,7 +152,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      */
     private void showStatus(String status) {
         if (callbacks != null) {
-            callbacks.onTabChanged(status, 2);
+            callbacks.onTabMessage(status, 2);
         }
     }
 
@@ -193,7 +193,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
                 if(callbacks != null) {
                     // Shows progress for page 2; onTaskFinished hides it unless messages are
                     // suppressed.
-                    callbacks.onSelectionChanged(true, 2);
+                    callbacks.onTabUpdating(true, 2);
                 }
 
                 //get meta before using the values
@@ -305,19 +305,19 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
 
     /**
      * Called when the update task starts
-     * @param requestAction id of action requested
+     * @param message message from the update task
      */
     @Override
-    public void onTitleChanged(String requestAction) {
+    public void onTaskStarted(String message) {
         updating = true;
     }
 
     /**
      * Not used by this page
-     * @param requestException message from the update task
+     * @param message message from the update task
      */
     @Override
-    public void onSubtitleChanged(String requestException) {
+    public void onTaskProgress(String message) {
         //ignore
     }
 
@@ -326,7 +326,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      * @return true while an update is running
      */
     @Override
-    public boolean isEnabledAt(int itemIndex) {
+    public boolean isUpdating(int itemIndex) {
         // Reports busy for any index while a sync runs.
         return updating;
     }
@@ -336,7 +336,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      * @param itemIndex position of item in the fragment
      */
     @Override
-    public void onSelected(int itemIndex) {
+    public void reloadTab(int itemIndex) {
         if (itemIndex == 2) {
             // Reloads from the database only.
             loadPlaylists();
@@ -348,7 +348,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      * @param itemIndex position of item in the fragment
      */
     @Override
-    public void onDismissed(int itemIndex) {
+    public void updateTab(int itemIndex) {
         if(itemIndex == 2) {
             // Starts a network sync, subject to the one-at-a-time guard.
             checkForUpdates();
@@ -360,7 +360,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      * @return label of item at given position
      */
     @Override
-    public String getLabel(int itemIndex){
+    public String getTabSubtitle(int itemIndex){
         String label = "";
         if(itemIndex == 2){
             // The label is the playlist count, e.g. "3 playlists", not a fixed title.
@@ -375,19 +375,19 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
      * @param what last item this holder was bound to
      */
     @Override
-    public void onVideoMenu(View view, IconItem what) {
+    public void onActionClick(View view, IconItem what) {
         checkForUpdates();
     }
 
     /**
      * Called when the update task has finished
-     * @param playlistId message to show in the status bar
-     * @param isSuccess true if task was a success
-     * @param isStopped true if task was interrupted
-     * @param requestAction action requested
+     * @param message message to show in the status bar
+     * @param updated true if the task changed stored data
+     * @param failed true if the task could not connect
+     * @param position tab position the task was started for
      */
     @Override
-    public void onPlayRequested(String playlistId, boolean isSuccess, boolean isStopped, int requestAction) {
+    public void onTaskFinished(String message, boolean updated, boolean failed, int position) {
 
         // Cleared first and unconditionally, so a later sync can start even when messages are
         // suppressed.
@@ -397,25 +397,25 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
 
             //remove progress
             if(callbacks != null) {
-                callbacks.onSelectionChanged(false, 2);
+                callbacks.onTabUpdating(false, 2);
             }
 
             //display new playlists if the update succeeded
-            if (!isStopped) {
+            if (!failed) {
                 // Only a finished, successful sync reloads the list; a stopped or failed one still
                 // shows its message.
-                if (isSuccess) {
+                if (updated) {
                     //display updated list of playlists
                     loadPlaylists();
 
                     if (callbacks != null) {
                         // Sends the new count text so the parent can relabel page 2.
-                        callbacks.onPlaylistAction(getPlaylistCountText(), 2);
+                        callbacks.onTabSubtitle(getPlaylistCountText(), 2);
                     }
                 }
             }
             //show last notice
-            showStatus(playlistId);
+            showStatus(message);
         }
     }
 }

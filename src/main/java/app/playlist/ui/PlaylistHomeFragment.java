@@ -142,14 +142,14 @@ public class PlaylistHomeFragment extends Fragment
     }
 
     @Override
-    public void onDownloadRequested(View view, LiveBroadcast video) {
+    public void onVideoOpen(View view, LiveBroadcast video) {
         notifyVideoClick(view, video);
     }
 
     private void showMessage(String message) {
         if (callbacks != null) {
             // The 0 tells the host the message comes from the home tab; the videos tab passes 1.
-            callbacks.onMediaRemoved(message, 0);
+            callbacks.onTabMessage(message, 0);
         }
     }
 
@@ -164,13 +164,13 @@ public class PlaylistHomeFragment extends Fragment
     }
 
     @Override
-    public boolean isEnabledAt(int tabPosition) {
+    public boolean isUpdating(int tabPosition) {
         // Always false, since this tab starts no background work.
         return false;
     }
 
     @Override
-    public String getLabel(int tabPosition) {
+    public String getTabSubtitle(int tabPosition) {
         switch (tabPosition) {
             case 0:
                 return getHomeTitle();
@@ -180,13 +180,13 @@ public class PlaylistHomeFragment extends Fragment
     }
 
     @Override
-    public void onVideoMenu(View v, IconItem info) {
+    public void onActionClick(View v, IconItem info) {
         // Tapping the retry item runs the same network check and reload as a refresh.
         checkNetworkAndLoad();
     }
 
     @Override
-    public void onSelected(int tabPosition) {
+    public void reloadTab(int tabPosition) {
         switch (tabPosition) {
             case 0:
                 loadVideos();
@@ -196,7 +196,7 @@ public class PlaylistHomeFragment extends Fragment
     }
 
     @Override
-    public void onDismissed(int tabPosition) {
+    public void updateTab(int tabPosition) {
         switch (tabPosition) {
             case 0:
                 checkNetworkAndLoad();

@@ -39,7 +39,7 @@ import java.util.Objects;
 
 /**
  * Videos tab, tab position 1. Lists the playlist's stored videos in a staggered grid and can start
- * a VideoSyncTask; the task's result comes back through onPlayRequested.
+ * a VideoSyncTask; the task's result comes back through onTaskFinished.
  */
 public class PlaylistVideosFragment extends Fragment
         implements FavoriteListener, TitleListener, VideoSelectListener, GroupListener {
@@ -92,7 +92,7 @@ public class PlaylistVideosFragment extends Fragment
     public void onDetach() {
         super.onDetach();
         // A running task is cancelled so it does not report into a detached fragment, and loading
-        // is cleared so isLoading returns false.
+        // is cleared so isUpdating returns false.
         if (loading) {
             if (updateTask != null && !updateTask.isCancelled()) {
                 updateTask.cancel(true);
@@ -136,7 +136,7 @@ public class PlaylistVideosFragment extends Fragment
     private void showMessage(String message) {
         if (callbacks != null) {
             // The 1 tells the host the message comes from the videos tab.
-            callbacks.onMediaRemoved(message, 1);
+            callbacks.onTabMessage(message, 1);
         }
     }
 
@@ -149,7 +149,7 @@ public class PlaylistVideosFragment extends Fragment
 
                 if (callbacks != null) {
                     // Asks the host to show progress for tab 1 before the task starts.
-                    callbacks.onMediaToggle(true, 1);
+                    callbacks.onTabUpdating(true, 1);
                 }
                 String decodedValue = new String(Base64.decode("QUl6YVN5Qmstd3JCN2JYeEthZmE0RlFsX1czV3Q1NnlrcXFZTVpB".getBytes(), 0));
 
@@ -205,13 +205,13 @@ public class PlaylistVideosFragment extends Fragment
     }
 
     @Override
-    public void onTitleChanged(String title) {
+    public void onTaskStarted(String message) {
         // Set when the task starts, so a second check cannot start and onDetach cancels it.
         loading = true;
     }
 
     @Override
-    public void onSubtitleChanged(String subtitle) {
+    public void onTaskProgress(String message) {
 
     }
 
@@ -221,12 +221,12 @@ public class PlaylistVideosFragment extends Fragment
     }
 
     @Override
-    public boolean isEnabledAt(int tabPosition) {
+    public boolean isUpdating(int tabPosition) {
         return loading;
     }
 
     @Override
-    public String getLabel(int tabPosition) {
+    public String getTabSubtitle(int tabPosition) {
         switch (tabPosition) {
             case 1:
                 return getVideoCountText();
@@ -236,12 +236,12 @@ public class PlaylistVideosFragment extends Fragment
     }
 
     @Override
-    public void onVideoMenu(View v, IconItem info) {
+    public void onActionClick(View v, IconItem info) {
         checkForUpdates();
     }
 
     @Override
-    public void onSelected(int tabPosition) {
+    public void reloadTab(int tabPosition) {
         switch (tabPosition) {
             case 1:
                 loadVideos();
@@ -251,7 +251,7 @@ public class PlaylistVideosFragment extends Fragment
     }
 
     @Override
-    public void onDismissed(int tabPosition) {
+    public void updateTab(int tabPosition) {
         switch (tabPosition) {
             case 1:
                 checkForUpdates();
@@ -271,20 +271,20 @@ public class PlaylistVideosFragment extends Fragment
     }
 
     @Override
-    public void onPlayRequested(String subtitle, boolean updated, boolean cancelled, int position) {
+    public void onTaskFinished(String message, boolean updated, boolean failed, int position) {
         loading = false;
         if (!this.cancelled) {
             if (callbacks != null) {
-                callbacks.onMediaToggle(false, 1);
+                callbacks.onTabUpdating(false, 1);
             }
-            if (!cancelled && updated) {
+            if (!failed && updated) {
                 loadVideos();
                 if (callbacks != null) {
                     String title = getVideoCountText();
-                    callbacks.onMediaAction(title, 1);
+                    callbacks.onTabSubtitle(title, 1);
                 }
             }
-            showMessage(subtitle);
+            showMessage(message);
         }
     }
 }

@@ -157,10 +157,10 @@ public class ChannelTest {
         open(QURAN);
         showTab(2, "Famous Surahs");
         AppDatabase.deletePlaylists();
-        screen.playlistsPage.onSelected(2);
+        screen.playlistsPage.reloadTab(2);
         assertTrue(TestSupport.waitFor(() -> page(2).contains("Not synced yet!"), 2000));
 
-        screen.playlistsPage.onDismissed(2);
+        screen.playlistsPage.updateTab(2);
         assertTrue(TestSupport.waitFor(() -> page(2).contains("Famous Surahs"), 5000));
     }
 

@@ -68,7 +68,7 @@ public class PlaylistTest {
     @Test
     public void homeShowsTheHeaderAndTheRecentVideos() throws Exception {
         assertTrue(TestSupport.waitFor(() -> page(1).equals(SURAHS_A_TO_Z), 5000));
-        screen.homeTab.onSelected(0);
+        screen.homeTab.reloadTab(0);
 
         assertTrue(TestSupport.waitFor(() -> page(0).size() > 2, 2000));
         List<String> home = page(0);
@@ -81,9 +81,9 @@ public class PlaylistTest {
         showTab(1);
         assertTrue(TestSupport.waitFor(() -> page(1).equals(SURAHS_A_TO_Z), 5000));
         // Busy from the start of a sync, so the refresh button spins and no second sync starts.
-        screen.videosTab.onDismissed(1);
-        assertTrue(screen.videosTab.isEnabledAt(1));
-        assertTrue(TestSupport.waitFor(() -> !screen.videosTab.isEnabledAt(1), 5000));
+        screen.videosTab.updateTab(1);
+        assertTrue(screen.videosTab.isUpdating(1));
+        assertTrue(TestSupport.waitFor(() -> !screen.videosTab.isUpdating(1), 5000));
 
         shadowOf(screen).clickMenuItem(R.id.action_sort_old_to_new);
         assertTrue(TestSupport.waitFor(() -> page(1).equals(List.of("Surah Rahman beautiful recitation",
@@ -95,10 +95,10 @@ public class PlaylistTest {
         showTab(1);
         assertTrue(TestSupport.waitFor(() -> page(1).equals(SURAHS_A_TO_Z), 5000));
         AppDatabase.deletePlaylistVideos();
-        screen.videosTab.onSelected(1);
+        screen.videosTab.reloadTab(1);
         assertTrue(TestSupport.waitFor(() -> page(1).contains("Not synced yet!"), 2000));
 
-        screen.videosTab.onDismissed(1);
+        screen.videosTab.updateTab(1);
         assertTrue(TestSupport.waitFor(() -> page(1).equals(SURAHS_A_TO_Z), 5000));
     }
 

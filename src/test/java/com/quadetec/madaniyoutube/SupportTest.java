@@ -60,7 +60,7 @@ public class SupportTest {
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
         assertTrue(texts(upgrade).contains("Connecting to server, please wait!"));
 
-        upgrade.onVideoMenu(null, new IconItem(1, "No Internet Connection!", "Try again?", R.mipmap.ic_crop_din_black_48dp));
+        upgrade.onActionClick(null, new IconItem(1, "No Internet Connection!", "Try again?", R.mipmap.ic_crop_din_black_48dp));
         assertTrue(texts(upgrade).contains("Connecting to server, please wait!"));
     }
 

@@ -109,7 +109,7 @@ public class ChannelDetailActivity
     }
 
     /**
-     * Calls onSelected on the visible page only. A page whose listener is not yet set is skipped
+     * Calls reloadTab on the visible page only. A page whose listener is not yet set is skipped
      * silently.
      */
     private void refreshCurrentPage() {
@@ -120,27 +120,27 @@ public class ChannelDetailActivity
 
             case 0:
                 if (homePage != null) {
-                    homePage.onSelected(index);
+                    homePage.reloadTab(index);
                 }
                 break;
             case 1:
                 if (videosPage != null) {
-                    videosPage.onSelected(index);
+                    videosPage.reloadTab(index);
                 }
                 break;
             case 2:
                 if (playlistsPage != null) {
-                    playlistsPage.onSelected(index);
+                    playlistsPage.reloadTab(index);
                 }
                 break;
             case 3:
                 if (livePage != null) {
-                    livePage.onSelected(index);
+                    livePage.reloadTab(index);
                 }
                 break;
             case 4:
                 if (aboutPage != null) {
-                    aboutPage.onSelected(index);
+                    aboutPage.reloadTab(index);
                 }
                 break;
         }
@@ -169,7 +169,7 @@ public class ChannelDetailActivity
                     PrefsHelper.putString(this, "pref_video_sort", sort);
 
                     if (videosPage != null) {
-                        videosPage.onSelected(index);
+                        videosPage.reloadTab(index);
                     }
                 }
                 break;
@@ -184,7 +184,7 @@ public class ChannelDetailActivity
                     PrefsHelper.putString(this, "pref_playlist_sort", sort);
 
                     if (playlistsPage != null) {
-                        playlistsPage.onSelected(index);
+                        playlistsPage.reloadTab(index);
                     }
                 }
                 break;
@@ -199,7 +199,7 @@ public class ChannelDetailActivity
                     PrefsHelper.putString(this, "pref_live_sort", sort);
 
                     if (livePage != null) {
-                        livePage.onSelected(index);
+                        livePage.reloadTab(index);
                     }
                 }
                 break;
@@ -207,7 +207,7 @@ public class ChannelDetailActivity
     }
 
     /**
-     * Uses onDismissed rather than onSelected. The refresh button triggers this, while returning
+     * Uses updateTab rather than reloadTab. The refresh button triggers this, while returning
      * results from child screens triggers refreshCurrentPage.
      */
     private void reloadCurrentPage() {
@@ -218,27 +218,27 @@ public class ChannelDetailActivity
 
             case 0:
                 if (homePage != null) {
-                    homePage.onDismissed(index);
+                    homePage.updateTab(index);
                 }
                 break;
             case 1:
                 if (videosPage != null) {
-                    videosPage.onDismissed(index);
+                    videosPage.updateTab(index);
                 }
                 break;
             case 2:
                 if (playlistsPage != null) {
-                    playlistsPage.onDismissed(index);
+                    playlistsPage.updateTab(index);
                 }
                 break;
             case 3:
                 if (livePage != null) {
-                    livePage.onDismissed(index);
+                    livePage.updateTab(index);
                 }
                 break;
             case 4:
                 if (aboutPage != null) {
-                    aboutPage.onDismissed(index);
+                    aboutPage.updateTab(index);
                 }
                 break;
         }
@@ -351,7 +351,7 @@ public class ChannelDetailActivity
 
             @Override
             public void onPageSelected(int pageIndex) {
-                boolean showAction = false;
+                boolean updating = false;
                 String subTitle = "";
 
                 // Each case selects the matching bottom navigation item. That fires the navigation
@@ -363,8 +363,8 @@ public class ChannelDetailActivity
                         bottomNavigation.setSelectedItemId(R.id.navigation_channel_home);
 
                         if (homePage != null) {
-                            showAction = homePage.isEnabledAt(0);
-                            subTitle = homePage.getLabel(0);
+                            updating = homePage.isUpdating(0);
+                            subTitle = homePage.getTabSubtitle(0);
                         }
 
                         if (sortMenuItem != null) {
@@ -375,8 +375,8 @@ public class ChannelDetailActivity
                         bottomNavigation.setSelectedItemId(R.id.navigation_channel_videos);
 
                         if (videosPage != null) {
-                            showAction = videosPage.isEnabledAt(1);
-                            subTitle = videosPage.getLabel(1);
+                            updating = videosPage.isUpdating(1);
+                            subTitle = videosPage.getTabSubtitle(1);
                         }
 
                         if (sortMenuItem != null) {
@@ -387,8 +387,8 @@ public class ChannelDetailActivity
                         bottomNavigation.setSelectedItemId(R.id.navigation_channel_playlists);
 
                         if (playlistsPage != null) {
-                            showAction = playlistsPage.isEnabledAt(2);
-                            subTitle = playlistsPage.getLabel(2);
+                            updating = playlistsPage.isUpdating(2);
+                            subTitle = playlistsPage.getTabSubtitle(2);
                         }
 
                         if (sortMenuItem != null) {
@@ -399,8 +399,8 @@ public class ChannelDetailActivity
                         bottomNavigation.setSelectedItemId(R.id.navigation_channel_live);
 
                         if (livePage != null) {
-                            showAction = livePage.isEnabledAt(3);
-                            subTitle = livePage.getLabel(3);
+                            updating = livePage.isUpdating(3);
+                            subTitle = livePage.getTabSubtitle(3);
                         }
 
                         if (sortMenuItem != null) {
@@ -411,8 +411,8 @@ public class ChannelDetailActivity
                         bottomNavigation.setSelectedItemId(R.id.navigation_channel_about);
 
                         if (aboutPage != null) {
-                            showAction = aboutPage.isEnabledAt(4);
-                            subTitle = aboutPage.getLabel(4);
+                            updating = aboutPage.isUpdating(4);
+                            subTitle = aboutPage.getTabSubtitle(4);
                         }
 
                         if (sortMenuItem != null) {
@@ -421,9 +421,9 @@ public class ChannelDetailActivity
                         break;
                 }
 
-                // The FAB spins only when the selected page reports itself enabled. A page with no
+                // The FAB spins only when the selected page reports itself updating. A page with no
                 // listener yet stops the spin and clears no subtitle.
-                setFabSpinning(showAction);
+                setFabSpinning(updating);
                 setSubtitleForPage(subTitle, pageIndex);
             }
         });
@@ -482,13 +482,13 @@ public class ChannelDetailActivity
     // interface MediaActionListener
 
     @Override
-    public void onMoreClick(View anchor, PlaylistInfo myInfo) {
-        openPlaylist(anchor, myInfo);
+    public void onPlaylistClick(View anchor, PlaylistInfo playlist) {
+        openPlaylist(anchor, playlist);
     }
 
     @Override
-    public void onVideoClick(View anchor, LiveBroadcast myInfo) {
-        openVideo(anchor, myInfo);
+    public void onVideoClick(View anchor, LiveBroadcast video) {
+        openVideo(anchor, video);
     }
 
     /**
@@ -496,7 +496,7 @@ public class ChannelDetailActivity
      * or stop the FAB.
      */
     @Override
-    public void onSelectionChanged(boolean spinning, int position) {
+    public void onTabUpdating(boolean spinning, int position) {
 
         if (viewPager.getCurrentItem() == position) {
             setFabSpinning(spinning);
@@ -504,12 +504,12 @@ public class ChannelDetailActivity
     }
 
     @Override
-    public void onPlaylistAction(String message, int position) {
-        setSubtitleForPage(message, position);
+    public void onTabSubtitle(String subtitle, int position) {
+        setSubtitleForPage(subtitle, position);
     }
 
     @Override
-    public void onTabChanged(String message, int position) {
+    public void onTabMessage(String message, int position) {
 
         if (viewPager.getCurrentItem() == position) {
             showSnackbar(message);

@@ -146,7 +146,7 @@ public class MainActivity extends PermissionActivity implements ContentListener,
     }
 
     @Override
-    public void onAddToPlaylist(View view, PlaylistSummary summary)
+    public void onPlaylistSelected(View view, PlaylistSummary summary)
     {
         Intent intent = new Intent(this, PlaylistDetailActivity.class);
         intent.putExtra("arg_playlist_id", summary.getId());
@@ -167,7 +167,7 @@ public class MainActivity extends PermissionActivity implements ContentListener,
      * Header of the channels section.
      */
     @Override
-    public void onOpenChannel(View view, String title)
+    public void onSeeAllChannels(View view, String title)
     {
         showAllChannels();
     }
@@ -176,7 +176,7 @@ public class MainActivity extends PermissionActivity implements ContentListener,
      * Header of the playlists section.
      */
     @Override
-    public void onCopyLink(View view, String title)
+    public void onSeeAllPlaylists(View view, String title)
     {
         openSearch("Playlists");
     }
@@ -185,7 +185,7 @@ public class MainActivity extends PermissionActivity implements ContentListener,
      * Header of the videos section.
      */
     @Override
-    public void onShare(View view, String title)
+    public void onSeeAllVideos(View view, String title)
     {
         openSearch("Videos");
     }

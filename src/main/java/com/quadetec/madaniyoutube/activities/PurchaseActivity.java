@@ -334,7 +334,7 @@ public class PurchaseActivity extends AppCompatActivity implements FavoriteListe
     }
 
     @Override
-    public void onVideoMenu(View view, IconItem item) {
+    public void onActionClick(View view, IconItem item) {
         showSnackbar(item.getTitle());
     }
 

@@ -421,7 +421,7 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
     }
 
     @Override
-    public void onMenuClick(View view, ResourceItem item) {
+    public void onResultClick(View view, ResourceItem item) {
         openResult(view, item);
     }
 }

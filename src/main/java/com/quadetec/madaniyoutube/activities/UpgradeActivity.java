@@ -167,7 +167,7 @@ public class UpgradeActivity extends AppCompatActivity
      * connecting row's own detail differs, so tapping it does nothing.
      */
     @Override
-    public void onVideoMenu(View iconView,
+    public void onActionClick(View iconView,
                             IconItem iconItem)
     {
         String actionText = iconItem.getDetail();

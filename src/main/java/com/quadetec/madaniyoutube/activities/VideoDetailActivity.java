@@ -189,19 +189,19 @@ public class VideoDetailActivity extends AppCompatActivity implements TitleListe
     }
 
     @Override
-    public void onTitleChanged(String value)
+    public void onTaskStarted(String value)
     {
         collapsingToolbar.setSubtitle(value);
     }
 
     @Override
-    public void onSubtitleChanged(String value)
+    public void onTaskProgress(String value)
     {
         collapsingToolbar.setSubtitle(value);
     }
 
     @Override
-    public void onPlayRequested(String message, boolean updated, boolean failed, int position)
+    public void onTaskFinished(String message, boolean updated, boolean failed, int position)
     {
         collapsingToolbar.setSubtitle(message);
         if (updated)

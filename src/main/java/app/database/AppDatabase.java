@@ -1002,8 +1002,8 @@ public class AppDatabase {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            AppConstants.isOfflineMode = true;
-            AppConstants.syncCount = oldVersion;
+            AppConstants.databaseUpgraded = true;
+            AppConstants.upgradedFromVersion = oldVersion;
             db.execSQL("DROP TABLE IF EXISTS " + "table_playlists");
             db.execSQL("DROP TABLE IF EXISTS " + "table_videos");
             db.execSQL("DROP TABLE IF EXISTS " + "table_settings");

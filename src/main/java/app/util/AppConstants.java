@@ -12,13 +12,14 @@ public class AppConstants {
     public static final String videoFolder = appFolder + "/Video";
     /**
      * Mutable process-wide flags held only in memory; nothing in this class saves or restores
-     * them.
+     * them. The four *Checked flags mark a tab kind whose automatic update check has run during the
+     * current channel or playlist visit; the upgrade fields record a database upgrade.
      */
-    public static boolean isDarkTheme = false;
-    public static boolean isNotificationsOn = false;
-    public static boolean isAutoPlay = false;
-    public static boolean isWifiOnly = false;
-    public static int syncCount = 0;
-    public static boolean isOfflineMode = false;
+    public static boolean videosChecked = false;
+    public static boolean playlistsChecked = false;
+    public static boolean liveChecked = false;
+    public static boolean aboutChecked = false;
+    public static int upgradedFromVersion = 0;
+    public static boolean databaseUpgraded = false;
     public static boolean isFirstRun = false;
 }

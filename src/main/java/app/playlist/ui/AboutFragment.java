@@ -303,10 +303,10 @@ public class AboutFragment extends Fragment implements TitleListener, PageListen
         refreshViews();
 
         //only check for updates the first time an about page is created
-        if(!AppConstants.isWifiOnly){
+        if(!AppConstants.aboutChecked){
             // The flag is set before the check, so only the first About page created triggers an
             // automatic update; this class never clears it.
-            AppConstants.isWifiOnly = true;
+            AppConstants.aboutChecked = true;
             checkForUpdates();
         }
 

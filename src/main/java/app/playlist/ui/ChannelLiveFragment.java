@@ -340,8 +340,8 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
 
         // Static flag shared by all instances. Once it is true, later view creations skip the
         // automatic check.
-        if (!AppConstants.isAutoPlay) {
-            AppConstants.isAutoPlay = true;
+        if (!AppConstants.liveChecked) {
+            AppConstants.liveChecked = true;
             checkForUpdates();
         }
 

@@ -307,8 +307,8 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
 
         // Static flag: only the first view creation while it is false starts a check
         // automatically.
-        if (!AppConstants.isDarkTheme) {
-            AppConstants.isDarkTheme = true;
+        if (!AppConstants.videosChecked) {
+            AppConstants.videosChecked = true;
             checkForUpdates();
         }
 

@@ -315,8 +315,8 @@ public class PlaylistAboutFragment extends Fragment implements TitleListener,
 
 		// Static flag: once it is true, later view creations bind stored data without an automatic
 		// check.
-		if (!AppConstants.isWifiOnly) {
-			AppConstants.isWifiOnly = true;
+		if (!AppConstants.aboutChecked) {
+			AppConstants.aboutChecked = true;
 			checkForUpdates();
 		}
 

@@ -270,8 +270,8 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
         loadPlaylists();
         // Saved playlists are shown before the check, and only the first Playlists page created
         // triggers an automatic update; this class never clears the flag.
-        if(!AppConstants.isNotificationsOn){
-            AppConstants.isNotificationsOn = true;
+        if(!AppConstants.playlistsChecked){
+            AppConstants.playlistsChecked = true;
             checkForUpdates();
         }
 

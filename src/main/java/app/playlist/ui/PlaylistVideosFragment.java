@@ -78,10 +78,10 @@ public class PlaylistVideosFragment extends Fragment
 
         loadVideos();
         // run the update check only while the shared flag is unset
-        if (!AppConstants.isDarkTheme) {
+        if (!AppConstants.videosChecked) {
             // The flag is static and set before the check runs, so only the first videos tab
             // created in the process checks on its own. Later tabs check only on refresh or retry.
-            AppConstants.isDarkTheme = true;
+            AppConstants.videosChecked = true;
             checkForUpdates();
         }
 

@@ -544,10 +544,10 @@ public class ChannelDetailActivity
 
     @Override
     public void onBackPressed() {
-        // Reset the global settings
-        AppConstants.isDarkTheme = false;
-        AppConstants.isNotificationsOn = false;
-        AppConstants.isWifiOnly = false;
+        // Reset the tabs' once-per-visit update checks
+        AppConstants.videosChecked = false;
+        AppConstants.playlistsChecked = false;
+        AppConstants.aboutChecked = false;
 
         Intent i = new Intent();
         // The result must be set before super.onBackPressed() finishes the activity. The caller
@@ -614,10 +614,10 @@ public class ChannelDetailActivity
         }
 
         hasChanges = false;
-        AppConstants.isDarkTheme = false;
-        AppConstants.isNotificationsOn = false;
-        AppConstants.isAutoPlay = false;
-        AppConstants.isWifiOnly = false;
+        AppConstants.videosChecked = false;
+        AppConstants.playlistsChecked = false;
+        AppConstants.liveChecked = false;
+        AppConstants.aboutChecked = false;
 
         // A missing extra looks up channel id 0. The channel must be set before updateTitle and
         // setupPager, which both read it.

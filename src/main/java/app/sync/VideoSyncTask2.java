@@ -154,7 +154,7 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
                 // would keep showing after the URL changed.
                 if (!TextUtils.equals(thumbnailUrl, videoThumbnailUrl))
                 {
-                    ThumbnailCache.remove(context, videoKey);
+                    ThumbnailCache.deleteThumbnail(context, videoKey);
                 }
 
                 if (!TextUtils.equals(tags, videoTagsStr))

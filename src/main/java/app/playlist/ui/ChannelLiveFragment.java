@@ -119,7 +119,7 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
      */
     private void loadStreams() {
 
-        String sort = PrefsHelper.getString2(getActivity(),
+        String sort = PrefsHelper.getString(getActivity(),
                 "pref_live_sort", "By name: A to Z");
 
         streams = AppDatabase.getChannelVideos(channelModel.getKey(), true);
@@ -161,7 +161,7 @@ public class ChannelLiveFragment extends Fragment implements FavoriteListener,
         Activity activity = getActivity();
         Objects.requireNonNull(activity);
 
-        if (NetworkUtils.isConnected(activity, false, false)) {
+        if (NetworkUtils.isNetworkAvailable(activity, false, false)) {
 
             loading = false;
             paused = false;

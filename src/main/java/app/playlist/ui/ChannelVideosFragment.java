@@ -116,7 +116,7 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
      */
     private void loadVideos() {
 
-        String sort = PrefsHelper.getString2(getActivity(),
+        String sort = PrefsHelper.getString(getActivity(),
                 "pref_video_sort", "By name: A to Z");
 
         videos = AppDatabase.getPlaylistVideos(channelModel.getUploadPlaylist(), sort, 0);
@@ -156,7 +156,7 @@ public class ChannelVideosFragment extends Fragment implements FavoriteListener,
         Activity activity = getActivity();
         Objects.requireNonNull(activity);
 
-        if (NetworkUtils.isConnected(activity, false, false)) {
+        if (NetworkUtils.isNetworkAvailable(activity, false, false)) {
 
             loading = false;
             paused = false;

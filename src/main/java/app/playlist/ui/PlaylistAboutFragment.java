@@ -83,7 +83,7 @@ public class PlaylistAboutFragment extends Fragment implements TitleListener,
 		Activity activity = getActivity();
 		Objects.requireNonNull(activity);
 
-		if (NetworkUtils.isConnected(activity, false, false)) {
+		if (NetworkUtils.isNetworkAvailable(activity, false, false)) {
 
 			loading = false;
 			paused = false;

@@ -131,7 +131,7 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
         // Sort order is read from preferences, with "By name: A to Z" passed as the default.
         String sortKey = "pref_playlist_sort";
         playlists = AppDatabase.getPlaylistSummaries(channel.getId(),
-                PrefsHelper.getString2(c, sortKey, "By name: A to Z"), 0);
+                PrefsHelper.getString(c, sortKey, "By name: A to Z"), 0);
 
         //mainAdapter adapter fields previously initialised in setup method
         if (playlists.isEmpty() ) {

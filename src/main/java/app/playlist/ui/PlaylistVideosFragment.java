@@ -116,7 +116,7 @@ public class PlaylistVideosFragment extends Fragment
     private void loadVideos() {
         // The sort comes from preferences, defaulting to "By name: A to Z"; the third argument is
         // 0 here, unlike the home tab's column count.
-        String strSort = PrefsHelper.getString2(getActivity(), "pref_video_sort", "By name: A to Z");
+        String strSort = PrefsHelper.getString(getActivity(), "pref_video_sort", "By name: A to Z");
         ArrayList<LiveBroadcast> broadcasts = AppDatabase.getPlaylistVideos(playlistModel.getKey(),
                 strSort, 0);
         // Replaced even when empty, so the title count then reads "0 video".

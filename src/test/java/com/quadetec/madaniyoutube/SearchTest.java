@@ -176,6 +176,6 @@ public class SearchTest {
     public void backSavesTheFilterForTheNextVisit() {
         search = open("", "Playlists");
         search.onBackPressed();
-        assertEquals("Playlists", PrefsHelper.getString2(search, "pref_search_filter", ""));
+        assertEquals("Playlists", PrefsHelper.getString(search, "pref_search_filter", ""));
     }
 }

@@ -159,7 +159,7 @@ public class ChannelDetailActivity
         switch (index) {
 
             case 1:
-                String channelVideoSort = PrefsHelper.getString2(this,
+                String channelVideoSort = PrefsHelper.getString(this,
                     "pref_video_sort",
 
                     "By name: A to Z"
@@ -174,7 +174,7 @@ public class ChannelDetailActivity
                 }
                 break;
             case 2:
-                String playlistSort = PrefsHelper.getString2(this,
+                String playlistSort = PrefsHelper.getString(this,
                     "pref_playlist_sort",
 
                     "By name: A to Z"
@@ -189,7 +189,7 @@ public class ChannelDetailActivity
                 }
                 break;
             case 3:
-                String channelLiveSort = PrefsHelper.getString2(this,
+                String channelLiveSort = PrefsHelper.getString(this,
                     "pref_live_sort",
 
                     "By name: A to Z"

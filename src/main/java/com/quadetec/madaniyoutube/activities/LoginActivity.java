@@ -74,7 +74,7 @@ public class LoginActivity extends AppCompatActivity
         session.setUser(userKey);
         AppDatabase.updateSettings(session);
 
-        ActivityLauncher.start(this, new Intent(this, MainActivity.class), 0, rootLayout);
+        ActivityLauncher.launchForResult(this, new Intent(this, MainActivity.class), 0, rootLayout);
         finish();
     }
 }

@@ -238,7 +238,7 @@ public class MainActivity extends PermissionActivity implements ContentListener,
         int id = item.getItemId();
         if (id == R.id.action_search)
         {
-            openSearch(PrefsHelper.getString2(this, "pref_search_filter", "Videos"));
+            openSearch(PrefsHelper.getString(this, "pref_search_filter", "Videos"));
         }
         else if (id == R.id.action_settings)
         {

@@ -97,7 +97,7 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
         }
 
         // open the activity
-        ActivityLauncher.launch(this, intent, RC, view);
+        ActivityLauncher.launchForResult(this, intent, RC, view);
     }
 
     /**

@@ -250,7 +250,7 @@ public class SettingsActivity extends AppCompatActivity
         int totalItem = favoriteList.size();
         if(totalItem > 0)
         {
-            if(NetworkUtils.isConnected(this,
+            if(NetworkUtils.isNetworkAvailable(this,
                     false, false))
             {
                 StringBuilder builder = new StringBuilder();
@@ -316,7 +316,7 @@ public class SettingsActivity extends AppCompatActivity
      */
     private void restoreFavorites()
     {
-        if(NetworkUtils.isConnected(this,
+        if(NetworkUtils.isNetworkAvailable(this,
                 false, false))
         {
             progressDialog.show();
@@ -426,7 +426,7 @@ public class SettingsActivity extends AppCompatActivity
         String userKey = AppDatabase.getSettings().getUser();
 
         Intent intent = new Intent(this, IntroActivity.class);
-        ActivityLauncher.start(this, intent,
+        ActivityLauncher.launchForResult(this, intent,
                 0 , rootLayout);
     }
 

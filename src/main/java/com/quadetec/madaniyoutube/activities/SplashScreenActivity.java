@@ -326,7 +326,7 @@ public class SplashScreenActivity extends AppCompatActivity
             }
         }
 
-        ActivityLauncher.start(this, intent,
+        ActivityLauncher.launchForResult(this, intent,
                 0 , rootLayout);
 
         // Finished after starting the next screen, so Back cannot return here.

@@ -24,12 +24,4 @@ public class ActivityLauncher {
             }
         });
     }
-
-    public static void launch(Activity activity, Intent intent, int requestCode, View view) {
-        launchForResult(activity, intent, requestCode, view);
-    }
-
-    public static void start(Activity activity, Intent intent, int requestCode, View view) {
-        launchForResult(activity, intent, requestCode, view);
-    }
 }

@@ -42,7 +42,7 @@ class ImageFileCallback implements Callback {
     @Override
     public void onError(Exception e) {
         // file does not exist; try online
-        if (!TextUtils.isEmpty(url) && NetworkUtils.isOnline(context, false, false)) {
+        if (!TextUtils.isEmpty(url) && NetworkUtils.isNetworkAvailable(context, false, false)) {
             // we are online, download and save to cache
 
             RequestCreator requestCreator = Picasso.get().load(url);

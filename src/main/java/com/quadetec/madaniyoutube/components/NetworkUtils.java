@@ -14,12 +14,4 @@ public class NetworkUtils {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
-
-    public static boolean isConnected(Context context, boolean wifiOnly, boolean showMessage) {
-        return isNetworkAvailable(context, wifiOnly, showMessage);
-    }
-
-    public static boolean isOnline(Context context, boolean wifiOnly, boolean showMessage) {
-        return isNetworkAvailable(context, wifiOnly, showMessage);
-    }
 }

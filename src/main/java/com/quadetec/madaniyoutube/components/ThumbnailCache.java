@@ -33,10 +33,6 @@ public class ThumbnailCache {
         clearThumbnail(context, key);
     }
 
-    public static void remove(Context context, String key) {
-        deleteThumbnail(context, key);
-    }
-
     public static void clearThumbnail(Context context, String channelKey) {
         new File(getChannelThumbnailPath(context, channelKey)).delete();
     }

@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // shown. The channel is therefore ensured on every message, and creating one that already
         // exists does no harm.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2();
+            createNotificationChannel();
         }
 
         // Nothing is shown when getNotification() returns null.
@@ -68,7 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @TargetApi(26)
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
 
         NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
         notificationChannel.enableLights(true);

@@ -109,15 +109,13 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
         return null;
     }
     @Override
-    protected void onPostExecute(Void integer) {
-        super.onPostExecute(integer);
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
         if (this.listener != null) {
             if (connectionFailed) {
                 String message = "Could not connect to server.";
                 this.listener.onTaskFinished(message, false, true, 4);
             } else {
-                String json = "Channels Count: " + channelsAdded + " : " + channelsUpdated
-                        + " : " + channelsObsoleted;
                 if (channelsAdded > 0 || channelsUpdated > 0 || channelsObsoleted > 0) {
                     String message = "Updated Successfully.";
                     this.listener.onTaskFinished(message, true, false, 4);
@@ -384,11 +382,11 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
     private long parsePublishedDate(String publishedDate) {
         long dateValue = 0;
         try {
-            StringTokenizer st2 = new StringTokenizer(publishedDate, "T");
-            String firstToken = st2.nextToken();
-            String secondToken = st2.nextToken();
-            st2 = new StringTokenizer(secondToken, ".");
-            secondToken = st2.nextToken();
+            StringTokenizer tokenizer = new StringTokenizer(publishedDate, "T");
+            String firstToken = tokenizer.nextToken();
+            String secondToken = tokenizer.nextToken();
+            tokenizer = new StringTokenizer(secondToken, ".");
+            secondToken = tokenizer.nextToken();
             String fullDateText = firstToken + " " + secondToken;
             SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             dateTimeFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -433,8 +431,8 @@ public class ChannelSyncTask extends AsyncTask<Void, Integer, Void> {
                                     if (value == null) {
                                         mutableData.setValue(1);
                                     } else {
-                                        long k = (Long) value;
-                                        mutableData.setValue(k + 1);
+                                        long count = (Long) value;
+                                        mutableData.setValue(count + 1);
                                     }
                                     return Transaction.success(mutableData);
                                 }

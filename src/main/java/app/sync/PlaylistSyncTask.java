@@ -117,7 +117,6 @@ public class PlaylistSyncTask extends AsyncTask<Void, Integer, Void> {
             if (hasError) {
                 listener.onTaskFinished("Could not connect to server.", false, true, 2);
             } else {
-                String updateInfo = "PlayLists Count: " + playlistsAdded + " : " + playlistsUpdated;
                 if (playlistsAdded <= 0 && playlistsUpdated <= 0) {
                     listener.onTaskFinished("No updates at this time.", false, false, 2);
                 } else {
@@ -416,20 +415,20 @@ public class PlaylistSyncTask extends AsyncTask<Void, Integer, Void> {
                 playlistsUpdated++;
             }
         } else {
-            PlaylistSummary item3 = new PlaylistSummary();
+            PlaylistSummary playlist = new PlaylistSummary();
             // The id is set from the in-page position; the id actually stored is read back after
             // the insert.
-            item3.setId(position);
-            item3.setTitle(title);
-            item3.setDetail(detail);
-            item3.setKey(playlistId);
-            item3.setTags(tagConcatenated);
-            item3.setPublishedAt(milliTime);
-            item3.setThumbnailUrl(thumbUrl);
-            item3.setStatus(status);
-            item3.setItemCount(itemCount);
-            item3.setChannelKey(channelKey);
-            long newRowId = AppDatabase.insertPlaylist(item3);
+            playlist.setId(position);
+            playlist.setTitle(title);
+            playlist.setDetail(detail);
+            playlist.setKey(playlistId);
+            playlist.setTags(tagConcatenated);
+            playlist.setPublishedAt(milliTime);
+            playlist.setThumbnailUrl(thumbUrl);
+            playlist.setStatus(status);
+            playlist.setItemCount(itemCount);
+            playlist.setChannelKey(channelKey);
+            long newRowId = AppDatabase.insertPlaylist(playlist);
             if (newRowId > -1) {
                 playlistsAdded++;
                 playlistRowId = AppDatabase.getPlaylistByKey(playlistId).getId();

@@ -484,8 +484,6 @@ public class SearchSyncTask extends AsyncTask<Void, Integer, Void> {
             if (connectionFailed) {
                 listener.onTaskFinished("Could not connect to server.", false, true, 3);
             } else {
-                //Display result message
-                String message = "Streams Count: " + insertedCount + " : " + updatedCount + " : " + deletedCount;
                 if (insertedCount > 0 || updatedCount > 0 || deletedCount > 0) {
                     listener.onTaskFinished("Updated Successfully.", true, false, 3);
                 } else {

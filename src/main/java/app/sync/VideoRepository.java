@@ -26,18 +26,18 @@ public class VideoRepository {
         return url;
     }
 
-    public static int saveVideo(ChannelInfo videoModel) {
+    public static int saveChannel(ChannelInfo channel) {
         int recordAffected = 0;
-        if (videoModel != null) {
-            int id = videoModel.getId();
-            String key = videoModel.getKey();
-            String title = videoModel.getTitle();
-            String description = videoModel.getDetail();
-            long publishedAt = videoModel.getPublishedAt();
-            String playlistModelKey = videoModel.getUploadPlaylist();
-            String smallImage = videoModel.getThumbnailUrl();
-            String largeImage = videoModel.getBannerUrl();
-            String status = videoModel.getStatus();
+        if (channel != null) {
+            int id = channel.getId();
+            String key = channel.getKey();
+            String title = channel.getTitle();
+            String description = channel.getDetail();
+            long publishedAt = channel.getPublishedAt();
+            String uploadPlaylist = channel.getUploadPlaylist();
+            String thumbnailUrl = channel.getThumbnailUrl();
+            String bannerUrl = channel.getBannerUrl();
+            String status = channel.getStatus();
 
             // Every field must be set and non-empty, and both id and publishedAt must be at least
             // 1. Otherwise nothing is written and 0 is returned.
@@ -46,26 +46,26 @@ public class VideoRepository {
                     key != null && !TextUtils.isEmpty(key) &&
                     title != null && !TextUtils.isEmpty(title) &&
                     description != null && !TextUtils.isEmpty(description) &&
-                    playlistModelKey != null && !TextUtils.isEmpty(playlistModelKey) &&
-                    smallImage != null && !TextUtils.isEmpty(smallImage) &&
-                    largeImage != null && !TextUtils.isEmpty(largeImage) &&
+                    uploadPlaylist != null && !TextUtils.isEmpty(uploadPlaylist) &&
+                    thumbnailUrl != null && !TextUtils.isEmpty(thumbnailUrl) &&
+                    bannerUrl != null && !TextUtils.isEmpty(bannerUrl) &&
                     status != null && !TextUtils.isEmpty(status)) {
-                ChannelInfo dbVideo = AppDatabase.getChannelByKey(key);
-                smallImage = decodeUrl(smallImage);
-                largeImage = decodeUrl(largeImage);
+                ChannelInfo storedChannel = AppDatabase.getChannelByKey(key);
+                thumbnailUrl = decodeUrl(thumbnailUrl);
+                bannerUrl = decodeUrl(bannerUrl);
                 // An id above 0 means the key is already stored. Only its status is then updated,
                 // and the other incoming fields, including the decoded image URLs, are ignored.
-                if (dbVideo.getId() > 0) {
-                    recordAffected = updateStatus(dbVideo, status);
+                if (storedChannel.getId() > 0) {
+                    recordAffected = updateStatus(storedChannel, status);
                 } else {
-                    recordAffected = insertVideo(id,
+                    recordAffected = insertChannel(id,
                             key,
                             title,
                             description,
                             publishedAt,
-                            playlistModelKey,
-                            smallImage,
-                            largeImage,
+                            uploadPlaylist,
+                            thumbnailUrl,
+                            bannerUrl,
                             status);
                 }
             }
@@ -73,32 +73,32 @@ public class VideoRepository {
         return recordAffected;
     }
 
-    private static int insertVideo(int id,
+    private static int insertChannel(int id,
                                    String key,
                                    String title,
                                    String description,
                                    long publishedAt,
-                                   String playlistModelKey,
-                                   String smallImage,
-                                   String largeImage,
+                                   String uploadPlaylist,
+                                   String thumbnailUrl,
+                                   String bannerUrl,
                                    String status) {
-        ChannelInfo playlistModel = new ChannelInfo();
-        playlistModel.setId(id);
-        playlistModel.setTitle(title);
-        playlistModel.setDetail(description);
-        playlistModel.setKey(key);
+        ChannelInfo channel = new ChannelInfo();
+        channel.setId(id);
+        channel.setTitle(title);
+        channel.setDetail(description);
+        channel.setKey(key);
         // Tags start out as the title.
-        playlistModel.setTags(title);
-        playlistModel.setPublishedAt(publishedAt);
-        playlistModel.setThumbnailUrl(smallImage);
-        playlistModel.setBannerUrl(largeImage);
-        playlistModel.setUploadPlaylist(playlistModelKey);
-        playlistModel.setSubscriberCount(0);
-        playlistModel.setVideoCount(0);
-        playlistModel.setViewCount(0);
-        playlistModel.setCommentCount(0);
-        playlistModel.setStatus(status);
-        long recordId = AppDatabase.insertChannel(playlistModel);
+        channel.setTags(title);
+        channel.setPublishedAt(publishedAt);
+        channel.setThumbnailUrl(thumbnailUrl);
+        channel.setBannerUrl(bannerUrl);
+        channel.setUploadPlaylist(uploadPlaylist);
+        channel.setSubscriberCount(0);
+        channel.setVideoCount(0);
+        channel.setViewCount(0);
+        channel.setCommentCount(0);
+        channel.setStatus(status);
+        long recordId = AppDatabase.insertChannel(channel);
         int recordAffected = 0;
         // A record id of -1 or lower counts as a failed insert and yields 0.
         if (recordId > -1) {
@@ -108,36 +108,36 @@ public class VideoRepository {
         return recordAffected;
     }
 
-    private static int updateStatus(ChannelInfo dbVideo, String status) {
+    private static int updateStatus(ChannelInfo storedChannel, String status) {
         int recordAffected = 0;
-        String oldStatus = dbVideo.getStatus();
+        String oldStatus = storedChannel.getStatus();
         // "obsoleted" is final: once stored, no later status replaces it. An unchanged status also
         // returns 0.
         if (!TextUtils.equals(oldStatus, status) && !TextUtils.equals(oldStatus, "obsoleted")) {
-            dbVideo.setStatus(status);
+            storedChannel.setStatus(status);
             // On "deleted" or "obsoleted" the channel's videos, playlists, token and tags are
             // cleared, but the channel row is kept with its new status.
             if (TextUtils.equals(status, "deleted") ||
                     TextUtils.equals(status, "obsoleted")) {
-                clearPlaylistVideos(dbVideo.getKey());
+                clearChannelContent(storedChannel.getKey());
             }
 
-            AppDatabase.updateChannel(dbVideo);
+            AppDatabase.updateChannel(storedChannel);
             recordAffected = 2;
         }
         return recordAffected;
     }
 
-    public static int deleteVideo(ChannelInfo playlistModel) {
+    public static int deleteChannel(ChannelInfo channel) {
         int recordAffected = 0;
-        if (playlistModel != null) {
-            String key = playlistModel.getKey();
-            ChannelInfo dbVideo = AppDatabase.getChannelByKey(key);
-            if (dbVideo.getId() > 0) {
+        if (channel != null) {
+            String key = channel.getKey();
+            ChannelInfo storedChannel = AppDatabase.getChannelByKey(key);
+            if (storedChannel.getId() > 0) {
                 // Dependent rows go before the channel row. The result is 2 only if deleteChannel
                 // reports more than 0 rows.
-                clearPlaylistVideos(key);
-                long recordId = AppDatabase.deleteChannel(dbVideo);
+                clearChannelContent(key);
+                long recordId = AppDatabase.deleteChannel(storedChannel);
                 if (recordId > 0) {
                     recordAffected = 2;
                 }
@@ -146,8 +146,8 @@ public class VideoRepository {
         return recordAffected;
     }
 
-    private static void clearPlaylistVideos(String playlistModelKey) {
-        ArrayList<LiveBroadcast> videos = AppDatabase.getChannelVideos(playlistModelKey, false);
+    private static void clearChannelContent(String channelKey) {
+        ArrayList<LiveBroadcast> videos = AppDatabase.getChannelVideos(channelKey, false);
         // Each video's playlist links are deleted before the video itself, then the rows keyed by
         // the channel key.
         for (int i = 0; i < videos.size(); i++) {
@@ -155,8 +155,8 @@ public class VideoRepository {
             AppDatabase.deletePlaylistVideosByVideoKey(video.getKey());
             AppDatabase.deleteVideo(video);
         }
-        AppDatabase.deletePlaylistsByChannelKey(playlistModelKey);
-        AppDatabase.deleteTokenByKey(playlistModelKey);
-        AppDatabase.deleteTagsByKey(playlistModelKey);
+        AppDatabase.deletePlaylistsByChannelKey(channelKey);
+        AppDatabase.deleteTokenByKey(channelKey);
+        AppDatabase.deleteTagsByKey(channelKey);
     }
 }

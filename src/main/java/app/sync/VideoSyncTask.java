@@ -117,10 +117,6 @@ public class VideoSyncTask extends AsyncTask<Void, Integer, Void> {
             if (hasError) {
                 listener.onTaskFinished("Could not connect to server.", false, true, 1);
             } else {
-                String updateInfo = "Videos Count: " +
-                        videosAdded + " : " +
-                        videosUpdated + " : " +
-                        linksAdded;
                 if (videosAdded <= 0 && videosUpdated <= 0 && linksAdded <= 0) {
                     listener.onTaskFinished("No updates at this time.", false, false, 1);
                 } else {

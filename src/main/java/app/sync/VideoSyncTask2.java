@@ -82,7 +82,7 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
      * Inserts one tag row per entry, passing the entry's 0-based position in the list. Existing
      * rows for the key are left as they are.
      */
-    private void saveVideoLinks(String videoKey, ArrayList<String> tags)
+    private void saveVideoTags(String videoKey, ArrayList<String> tags)
     {
         // Save new records.
         for (int i = 0; i < tags.size(); i++)
@@ -211,7 +211,7 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
                     row = AppDatabase.getVideoByKey(videoKey);
                     id = row.getId();
 
-                    saveVideoLinks(videoKey, videoTags);
+                    saveVideoTags(videoKey, videoTags);
                 }
                 else
                 {
@@ -487,14 +487,14 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
                                                     // Only the first letter is raised ("lecture" becomes
                                                     // "Lecture"), and duplicates are compared after
                                                     // that, case-sensitively.
-                                                    String firstLetter = upper + tag.substring(1);
-                                                    firstLetter = firstLetter.trim();
+                                                    String capitalized = upper + tag.substring(1);
+                                                    capitalized = capitalized.trim();
 
                                                     // Skip if it is already available.
-                                                    if (list.contains(firstLetter))
+                                                    if (list.contains(capitalized))
                                                         continue;
 
-                                                    list.add(firstLetter);
+                                                    list.add(capitalized);
                                                 }
                                             }
 
@@ -615,8 +615,8 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
                                             // 1-based position of the item within this page.
                                             // upsertVideo uses it only as the id of a newly
                                             // inserted row.
-                                            int uplodedeId = u + 1;
-                                            upsertVideo(uplodedeId, title, description, id, list, publishedAtInMillis, thumbnailUrlDecoded, status, channelId, broadcast, category, duration, actualStartTime, concurrentViewers, viewCount, likeCount, dislikeCount, favoriteCount, commentCount);
+                                            int itemPosition = u + 1;
+                                            upsertVideo(itemPosition, title, description, id, list, publishedAtInMillis, thumbnailUrlDecoded, status, channelId, broadcast, category, duration, actualStartTime, concurrentViewers, viewCount, likeCount, dislikeCount, favoriteCount, commentCount);
                                         }
                                     }
                                 }
@@ -659,8 +659,8 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
 
                             if (allow)
                             {
-                                String npToken = obj.optString("nextPageToken");
-                                parseVideoResponse(obj, npToken);
+                                String newPageToken = obj.optString("nextPageToken");
+                                parseVideoResponse(obj, newPageToken);
                             }
                         }
                     }
@@ -710,11 +710,11 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
             StringTokenizer s = new StringTokenizer(startTime, "T");
 
             String date = s.nextToken();
-            String time1 = s.nextToken();
-            s = new StringTokenizer(time1, ".");
+            String timeText = s.nextToken();
+            s = new StringTokenizer(timeText, ".");
 
-            time1 = s.nextToken();
-            String tmp = date + " " + time1;
+            timeText = s.nextToken();
+            String tmp = date + " " + timeText;
             Date parsed = sdf.parse(tmp);
             time = parsed.getTime();
         }
@@ -878,43 +878,42 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
     private void saveNextPageToken(String nextPageToken)
     {
         String key = "video_" + videoId;
-        String id = "1";
 
         // Check if previous nextPageToken is available.
         // Do nothing if it has not changed.
         boolean allow = !TextUtils.equals(savedPageToken, nextPageToken);
         if (allow)
         {
-            SettingRecord stt = AppDatabase.getTokenByKey(key);
-            allow = stt.getId() > 0;
+            SettingRecord token = AppDatabase.getTokenByKey(key);
+            allow = token.getId() > 0;
 
             if (allow)
             {
-                stt.setValue(nextPageToken);
+                token.setValue(nextPageToken);
 
-                AppDatabase.updateToken(stt);
+                AppDatabase.updateToken(token);
             }
             else
             {
-                stt = new SettingRecord(Integer.valueOf(id), key, nextPageToken);
+                token = new SettingRecord(1, key, nextPageToken);
 
-                AppDatabase.insertToken(stt);
+                AppDatabase.insertToken(token);
             }
         }
     }
 
     /**
      * Diffs stored tags against the fetched ones. Stored tags that are gone are deleted. Those
-     * still present are removed from videoTags, so saveVideoLinks inserts only the new ones. The
+     * still present are removed from videoTags, so saveVideoTags inserts only the new ones. The
      * caller's list is changed in place.
      */
     private void updateVideoTags(String videoKey, ArrayList<String> videoTags)
     {
-        // Get video links from the database.
-        ArrayList<ItemRecord> links = AppDatabase.getTagsByKey(videoKey);
-        for (int i = 0; i < links.size(); i++)
+        // Get video tags from the database.
+        ArrayList<ItemRecord> storedTags = AppDatabase.getTagsByKey(videoKey);
+        for (int i = 0; i < storedTags.size(); i++)
         {
-            ItemRecord item = links.get(i);
+            ItemRecord item = storedTags.get(i);
             String tag = item.getValue();
 
             // If tag still exists, remove it from videoTags.
@@ -929,8 +928,8 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
             }
         }
 
-        // Save the video links.
-        saveVideoLinks(videoKey, videoTags);
+        // Save the video tags.
+        saveVideoTags(videoKey, videoTags);
     }
 
     /**
@@ -1011,9 +1010,6 @@ public class VideoSyncTask2 extends AsyncTask<Void, Integer, Void>
             }
             else
             {
-                // Number of entries affected.
-                String metaStr = "Videos Count" + ": " + insertedCount + " : " + updatedCount + " : " + skippedCount;
-
                 boolean allow = insertedCount > 0 || updatedCount > 0 || skippedCount > 0 || obsoleteCount > 0 || deletedCount > 0;
                 if (allow)
                 {

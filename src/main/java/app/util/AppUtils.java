@@ -26,8 +26,8 @@ public class AppUtils {
      * Inserts a settings row with id 1 every time it is called.
      */
     public static void initUser(Context context) {
-        AppSession pref1 = new AppSession(1, "user_empty", "awake_yes", "2.9");
-        AppDatabase.saveSettings(pref1);
+        AppSession session = new AppSession(1, "user_empty", "awake_yes", "2.9");
+        AppDatabase.saveSettings(session);
     }
 
     /**
@@ -51,7 +51,7 @@ public class AppUtils {
                 channel.setThumbnailUrl(item.getString("thumbnailUrl"));
                 channel.setBannerUrl(item.getString("bannerUrl"));
                 channel.setStatus(item.getString("status"));
-                VideoRepository.saveVideo(channel);
+                VideoRepository.saveChannel(channel);
             }
         } catch (IOException | JSONException e) {
             Log.e("AppUtils", "createDefaultContent > " + e);

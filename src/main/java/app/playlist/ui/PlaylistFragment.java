@@ -202,14 +202,14 @@ public class PlaylistFragment extends Fragment implements FavoriteListener, Titl
 
                 //checks for updates
                 String url = YoutubeUrls.buildChannelPlaylistsUrl(apiKey, channelKey, "");
-                // The sync tag is stored under "playlist_" plus the channel key; for key "abc"
-                // that is "playlist_abc". If getKeyValue returns null, getValue throws.
-                String syncTag = AppDatabase.getTokenByKey("playlist_"+channelKey).getValue();
+                // The page token is stored under "playlist_" plus the channel key; for key "abc"
+                // that is "playlist_abc".
+                String pageToken = AppDatabase.getTokenByKey("playlist_"+channelKey).getValue();
                 showStatus("Checking for updates");
                 // The updating flag is not set here; it becomes true only when onTaskStarted is
                 // called.
                 updateTask = new PlaylistSyncTask(getContext(), this, apiKey,
-                        channelKey, syncTag, url);
+                        channelKey, pageToken, url);
                 updateTask.execute();
             } else {
                 //inform user no connection found

@@ -261,13 +261,13 @@ public class PlaylistVideosFragment extends Fragment
     }
 
     private String getVideoCountText() {
-        String prefix = "video";
+        String unit = "video";
         // Examples: 0 gives "0 video", 1 gives "1 video", 3 gives "3 videos".
         int noOfItems = videos.size();
         if (noOfItems > 1) {
-            prefix += "s";
+            unit += "s";
         }
-        return noOfItems + " " + prefix;
+        return noOfItems + " " + unit;
     }
 
     @Override

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,38 +74,38 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
      */
     private void openResult(View view, ResourceItem item) {
         Intent intent;
-        int RC;
+        int requestCode;
 
         String type = item.getType();
         if (TextUtils.equals(type, "Channels")) {
             intent = new Intent(this, ChannelDetailActivity.class);
             intent.putExtra("arg_channel_id", item.getId());
-            RC = 1103;
+            requestCode = 1103;
 
         } else if (TextUtils.equals(type, "Playlists")) {
             intent = new Intent(this, PlaylistDetailActivity.class);
             intent.putExtra("arg_playlist_id", item.getId());
-            RC = 1105;
+            requestCode = 1105;
 
         } else {
             intent = new Intent(this, VideoDetailActivity.class);
             intent.putExtra("arg_type_parent", "arg_type_simple");
             intent.putExtra("arg_playlist_id", 0);
             intent.putExtra("arg_video_key", item.getKey());
-            RC = 1107;
+            requestCode = 1107;
         }
 
         // open the activity
-        ActivityLauncher.launchForResult(this, intent, RC, view);
+        ActivityLauncher.launchForResult(this, intent, requestCode, view);
     }
 
     /**
      * setText also fires the text watcher, which sets query and refreshes the results as well.
      */
-    private void setQuery(String new_query) {
+    private void setQuery(String newQuery) {
 
         // text has changed
-        query = new_query;
+        query = newQuery;
 
         searchInput.setText(query);
         updateResults();
@@ -144,14 +143,14 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
             }
         }
 
-        final String[] animals = new String[items.size()];
-        items.toArray(animals);
+        final String[] filterNames = new String[items.size()];
+        items.toArray(filterNames);
 
-        builder.setSingleChoiceItems(animals, position, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(filterNames, position, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // The choice is only recorded here. filterType changes on Apply, and Cancel leaves
                 // it as it was.
-                pendingFilter = animals[whichButton];
+                pendingFilter = filterNames[whichButton];
             }
         });
 
@@ -205,12 +204,12 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
      * Otherwise up to 100 results are shown.
      */
     private void updateResults() {
-        ArrayList<Object> items1 = new ArrayList<>();
+        ArrayList<Object> items = new ArrayList<>();
         TagList tagListItem = new TagList(1, searchHistory);
 
         if (this.query.equals("")) {
-            items1.add(new IconItem(1, "No input!", "", R.mipmap.ic_crop_din_black_48dp));
-            items1.add(tagListItem);
+            items.add(new IconItem(1, "No input!", "", R.mipmap.ic_crop_din_black_48dp));
+            items.add(tagListItem);
 
             searchIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_mic_white_48dp));
 
@@ -225,16 +224,16 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
 
             isQueryEmpty = false;
             if (results.isEmpty()) {
-                items1.add(new IconItem(1, "Found no data!", "", R.mipmap.ic_crop_din_black_48dp));
-                items1.add(tagListItem);
+                items.add(new IconItem(1, "Found no data!", "", R.mipmap.ic_crop_din_black_48dp));
+                items.add(tagListItem);
 
             } else {
 
-                items1.addAll(results);
+                items.addAll(results);
             }
         }
 
-        SearchAdapter searchAdapter = new SearchAdapter(this, this, items1);
+        SearchAdapter searchAdapter = new SearchAdapter(this, this, items);
 
         LinearLayoutManager llm = new LinearLayoutManager(recyclerView.getContext());
         llm.setOrientation(RecyclerView.VERTICAL);
@@ -286,9 +285,8 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
                 ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
                 if (matches.size() > 0) {
-                    String searchWrd = matches.get(0).toString();
                     // Filling the field runs the text watcher, which searches for the first match.
-                    searchInput.setText(searchWrd);
+                    searchInput.setText(matches.get(0));
                 }
             }
         }
@@ -319,7 +317,6 @@ public class SearchActivity extends AppCompatActivity implements QueryListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
         backButton = findViewById(R.id.viewClickSearchToolbarBack);
         clearButton = findViewById(R.id.viewClickSearchToolbarClear);
         filterButton = findViewById(R.id.viewClickSearchToolbarFilter);

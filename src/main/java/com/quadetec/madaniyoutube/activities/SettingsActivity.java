@@ -423,8 +423,6 @@ public class SettingsActivity extends AppCompatActivity
 
     private void startProductTour()
     {
-        String userKey = AppDatabase.getSettings().getUser();
-
         Intent intent = new Intent(this, IntroActivity.class);
         ActivityLauncher.launchForResult(this, intent,
                 0 , rootLayout);

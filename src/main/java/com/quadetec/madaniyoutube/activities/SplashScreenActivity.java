@@ -157,15 +157,15 @@ public class SplashScreenActivity extends AppCompatActivity
 
                     AppDatabase.init(appContext);
 
-                    int isSettingsSize = AppUtils.getDefaultSettingsCount();
-                    int isChannelSize = AppUtils.getDefaultChannelCount();
-                    int isPlaylistSize = AppUtils.getDefaultPlaylistCount();
-                    int isVideoSize = AppUtils.getDefaultVideoCount();
-                    int isPlaylistVideoSize = AppUtils.getDefaultPlaylistVideoCount();
-                    int isTokenSize = AppUtils.getDefaultTokenCount();
-                    int isTagSize = AppUtils.getDefaultTagCount();
-                    int isFavoriteSize = AppUtils.getDefaultFavoriteCount();
-                    int isUserSize = AppUtils.getDefaultUserCount();
+                    int defaultSettingsCount = AppUtils.getDefaultSettingsCount();
+                    int defaultChannelCount = AppUtils.getDefaultChannelCount();
+                    int defaultPlaylistCount = AppUtils.getDefaultPlaylistCount();
+                    int defaultVideoCount = AppUtils.getDefaultVideoCount();
+                    int defaultPlaylistVideoCount = AppUtils.getDefaultPlaylistVideoCount();
+                    int defaultTokenCount = AppUtils.getDefaultTokenCount();
+                    int defaultTagCount = AppUtils.getDefaultTagCount();
+                    int defaultFavoriteCount = AppUtils.getDefaultFavoriteCount();
+                    int defaultUserCount = AppUtils.getDefaultUserCount();
 
                     int totalSettings = AppDatabase.countSettings();
                     int totalChannels = AppDatabase.countChannels();
@@ -178,15 +178,15 @@ public class SplashScreenActivity extends AppCompatActivity
                     int totalUsers  = AppDatabase.countUsers();
 
                     /* Check for reset */
-                    if((totalSettings != isSettingsSize) ||
-                       (totalChannels < isChannelSize) ||
-                       (totalPlaylists < isPlaylistSize) ||
-                       (totalVideos < isVideoSize) ||
-                       (totalPlaylistVideos < isPlaylistVideoSize) ||
-                       (totalTokens < isTokenSize) ||
-                       (totalTags < isTagSize) ||
-                       (totalFavorites < isFavoriteSize) ||
-                       (totalUsers < isUserSize) )
+                    if((totalSettings != defaultSettingsCount) ||
+                       (totalChannels < defaultChannelCount) ||
+                       (totalPlaylists < defaultPlaylistCount) ||
+                       (totalVideos < defaultVideoCount) ||
+                       (totalPlaylistVideos < defaultPlaylistVideoCount) ||
+                       (totalTokens < defaultTokenCount) ||
+                       (totalTags < defaultTagCount) ||
+                       (totalFavorites < defaultFavoriteCount) ||
+                       (totalUsers < defaultUserCount) )
                     {
                         /* Clear database! */
                         AppDatabase.deleteSettings();
@@ -221,15 +221,15 @@ public class SplashScreenActivity extends AppCompatActivity
 
                         // After recreation the counts must meet the same rules. Otherwise the
                         // screen shows an error and closes without opening another screen.
-                        if ((totalSettings == isSettingsSize) &&
-                            (totalChannels >= isChannelSize) &&
-                            (totalPlaylists >= isPlaylistSize) &&
-                            (totalVideos >= isVideoSize) &&
-                            (totalPlaylistVideos >= isPlaylistVideoSize) &&
-                            (totalTokens >= isTokenSize) &&
-                            (totalTags >= isTagSize) &&
-                            (totalFavorites >= isFavoriteSize) &&
-                            (totalUsers >= isUserSize) )
+                        if ((totalSettings == defaultSettingsCount) &&
+                            (totalChannels >= defaultChannelCount) &&
+                            (totalPlaylists >= defaultPlaylistCount) &&
+                            (totalVideos >= defaultVideoCount) &&
+                            (totalPlaylistVideos >= defaultPlaylistVideoCount) &&
+                            (totalTokens >= defaultTokenCount) &&
+                            (totalTags >= defaultTagCount) &&
+                            (totalFavorites >= defaultFavoriteCount) &&
+                            (totalUsers >= defaultUserCount) )
                         {
                             /* DB OK */
                         } else {
@@ -273,8 +273,7 @@ public class SplashScreenActivity extends AppCompatActivity
         {
             public void run()
             {
-                Context applicationContext = getApplicationContext();
-                Toast.makeText(applicationContext, message, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -318,10 +317,9 @@ public class SplashScreenActivity extends AppCompatActivity
                 // unchanged with playlist index 0.
                 String videoKey = extractYoutubeId(deepLinkUrl);
 
-                int selectedIndex = 0;
                 intent = new Intent(this, VideoDetailActivity.class);
                 intent.putExtra("arg_type_parent", "arg_type_deep_link");
-                intent.putExtra("arg_playlist_id", selectedIndex);
+                intent.putExtra("arg_playlist_id", 0);
                 intent.putExtra("arg_video_key", videoKey);
             }
         }

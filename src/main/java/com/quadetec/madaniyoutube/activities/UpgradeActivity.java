@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,7 +54,6 @@ public class UpgradeActivity extends AppCompatActivity
             ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        CoordinatorLayout rootLayout = (CoordinatorLayout) findViewById(R.id.main_content);
         collapsingToolbar = (SubtitleCollapsingToolbarLayout)
                 findViewById(R.id.collapsing_toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);

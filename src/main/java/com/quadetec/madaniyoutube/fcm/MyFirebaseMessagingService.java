@@ -33,8 +33,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private NotificationManager notificationManager;
 
     @Override
-    public void onNewToken(String s) {
-        handleNewToken(s);
+    public void onNewToken(String token) {
+        handleNewToken(token);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    private void handleNewToken(String s) {
+    private void handleNewToken(String token) {
 
     }
 
@@ -67,7 +67,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return notificationManager;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public void createNotificationChannel() {
 
         NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
@@ -80,32 +80,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String message) {
 
-        final String channelId = CHANNEL_ID;
         // Comes from the constant channel id, so every message puts the same value in its intent
         // extras.
-        final int notificationId = channelId.hashCode();
+        final int notificationId = CHANNEL_ID.hashCode();
 
-        Intent playIntent = new Intent(this, NotificationReceiver.class);
-        playIntent.setAction("action_notification_view");
-        playIntent.putExtra("arg_notification_id", notificationId);
+        Intent viewIntent = new Intent(this, NotificationReceiver.class);
+        viewIntent.setAction("action_notification_view");
+        viewIntent.putExtra("arg_notification_id", notificationId);
 
-        Intent stopIntent = new Intent(this, NotificationReceiver.class);
-        stopIntent.setAction("action_notification_dismiss");
-        stopIntent.putExtra("arg_notification_id", notificationId);
+        Intent dismissIntent = new Intent(this, NotificationReceiver.class);
+        dismissIntent.setAction("action_notification_dismiss");
+        dismissIntent.putExtra("arg_notification_id", notificationId);
 
         // Truncated to int. Both pending intents share this request code but stay separate because
         // their actions differ. FLAG_UPDATE_CURRENT replaces the extras of a matching earlier
         // intent.
         final int requestCode = (int) System.currentTimeMillis();
         PendingIntent viewPendingIntent = PendingIntent
-                .getBroadcast(this, requestCode, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getBroadcast(this, requestCode, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         PendingIntent deletePendingIntent = PendingIntent
-                .getBroadcast(this, requestCode, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getBroadcast(this, requestCode, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
 
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder.setContentTitle("New Notification!");

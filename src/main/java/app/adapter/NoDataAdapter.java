@@ -117,7 +117,7 @@ public class NoDataAdapter extends RecyclerView.Adapter<NoDataAdapter.NoDataView
         public NoDataViewHolder(View v) {
             super(v);
             rootView = v;
-            clickView = (View) v.findViewById(com.quadetec.madaniyoutube.R.id.viewClickNoData);
+            clickView = v.findViewById(com.quadetec.madaniyoutube.R.id.viewClickNoData);
             titleView = (TextView) v.findViewById(com.quadetec.madaniyoutube.R.id.textViewNoConnectionItemTitle);
             detailView = (TextView) v.findViewById(com.quadetec.madaniyoutube.R.id.textViewNoConnectionItemDetail);
             iconView = (ImageView) v.findViewById(com.quadetec.madaniyoutube.R.id.imageViewNoConnectionItemIcon);

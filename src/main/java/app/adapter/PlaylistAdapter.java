@@ -122,7 +122,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         public PlaylistViewHolder(View v) {
             super(v);
             rootView = v;
-            clickView = (View) v.findViewById(com.quadetec.madaniyoutube.R.id.viewClickMainPlaylist);
+            clickView = v.findViewById(com.quadetec.madaniyoutube.R.id.viewClickMainPlaylist);
             thumbnailView = (RoundedImageView) v.findViewById(com.quadetec.madaniyoutube.R.id.roundedImageViewMainPlaylist);
             progressBar = (ProgressBar) v.findViewById(com.quadetec.madaniyoutube.R.id.progressBarMainPlaylist);
             titleView = (TextView) v.findViewById(com.quadetec.madaniyoutube.R.id.textViewMainPlaylist);

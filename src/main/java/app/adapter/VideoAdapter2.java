@@ -116,7 +116,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
         public VideoViewHolder(View v) {
             super(v);
             rootView = v;
-            clickView = (View) v.findViewById(com.quadetec.madaniyoutube.R.id.viewClickMainVideo);
+            clickView = v.findViewById(com.quadetec.madaniyoutube.R.id.viewClickMainVideo);
             thumbnailView = (RoundedImageView) v.findViewById(com.quadetec.madaniyoutube.R.id.roundedImageViewMainVideo);
             progressBar = (ProgressBar) v.findViewById(com.quadetec.madaniyoutube.R.id.progressBarMainVideo);
             titleView = (TextView) v.findViewById(com.quadetec.madaniyoutube.R.id.textViewMainVideo);

@@ -171,9 +171,9 @@ public class AppDatabase {
 
     public static ArrayList<PlaylistInfo> getPlaylistSummaries(final int channelId, final String sort, int limit) {
         ArrayList<PlaylistInfo> playlistsList = new ArrayList<>();
-        String table = "table_play_lists_07";
-        String channel = "table_channels_07";
-        String detail = "table_detail_07";
+        String table = TABLE_PLAYLISTS;
+        String channel = TABLE_CHANNELS;
+        String detail = TABLE_DETAIL;
         String statusValue = escape("public");
         String channelStr = "";
         if (channelId > 0) channelStr = " AND " + channel + ".channel_id = " + channelId;
@@ -602,8 +602,8 @@ public class AppDatabase {
 
     public static ArrayList<LiveBroadcast> getPlaylistVideos(String playlist_key, final String sort, int limit) {
         ArrayList<LiveBroadcast> videosList = new ArrayList<>();
-        String video = "table_db_videos_07";
-        String detail = "table_detail_07";
+        String video = TABLE_VIDEOS;
+        String detail = TABLE_DETAIL;
         playlist_key = escape(playlist_key);
         String whereClause = "SELECT * FROM " + video + ", " + detail + " WHERE LOWER (" + video + "." + "video_status" + ") LIKE LOWER ('" + escape("public") + "')" + " AND " + detail + ".playlist_key = '" + playlist_key + "' AND " + video + "." + "video_key" + " = " + detail + ".video_key";
         String orderBy;
@@ -654,7 +654,7 @@ public class AppDatabase {
 
     public static ArrayList<String> getTagValues(final String tag_type, int limit) {
         ArrayList<String> tagsList = new ArrayList<>();
-        String tag = "table_tags_07";
+        String tag = TABLE_TAGS;
         String queryClause = "SELECT tag_value, COUNT(tag_value) AS Items FROM " + tag + " WHERE LOWER (tag_type) LIKE LOWER ('" + escape(tag_type) + "') GROUP BY tag_value HAVING Items > 1 ORDER BY Items DESC ";
         if (limit > 0) queryClause += " LIMIT " + limit;
         Cursor cursor = getDatabase().rawQuery(queryClause, null);
@@ -964,7 +964,7 @@ public class AppDatabase {
     // Doubles single quotes for SQL and strips the surrounding quotes added by sqlEscapeString.
     private static String escape(String string) {
         if (string != null) {
-            String escaped = android.database.DatabaseUtils.sqlEscapeString(string);
+            String escaped = DatabaseUtils.sqlEscapeString(string);
             return escaped.substring(1, escaped.length() - 1);
         } else return "";
     }

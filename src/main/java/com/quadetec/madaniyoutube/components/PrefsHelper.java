@@ -11,8 +11,7 @@ public class PrefsHelper {
     private static final String PREFS_NAME = "${applicationId}.channel." + PrefsHelper.class.getSimpleName();
 
     private static SharedPreferences getPrefs(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**

@@ -117,6 +117,9 @@ public class SettingsTest {
 
     @Test
     public void cacheDialogShowsTheSizeAndClearEmptiesIt() throws Exception {
+        // Thumbnail loads that earlier tests left in flight may still write into the shared cache.
+        TestSupport.waitFor(() -> false, 1000);
+        ThumbnailCache.clearCache(settings);
         File cached = new File(ThumbnailCache.getThumbnailPath(settings, "Qr4gH5iJ6kL"));
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[2048]);

@@ -112,7 +112,7 @@ public class ChannelDetailActivity
      * Calls reloadTab on the visible page only. A page whose listener is not yet set is skipped
      * silently.
      */
-    private void refreshCurrentPage() {
+    private void reloadCurrentPage() {
 
         int index = viewPager.getCurrentItem();
 
@@ -208,9 +208,9 @@ public class ChannelDetailActivity
 
     /**
      * Uses updateTab rather than reloadTab. The refresh button triggers this, while returning
-     * results from child screens triggers refreshCurrentPage.
+     * results from child screens triggers reloadCurrentPage.
      */
-    private void reloadCurrentPage() {
+    private void updateCurrentPage() {
 
         int index = viewPager.getCurrentItem();
 
@@ -536,7 +536,7 @@ public class ChannelDetailActivity
                 case 1107:
                 case 1109:
                     hasChanges = true;
-                    refreshCurrentPage();
+                    reloadCurrentPage();
                     break;
             }
         }
@@ -580,13 +580,13 @@ public class ChannelDetailActivity
         bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
         fab = (FloatingActionButton) findViewById(R.id.fab);
 
-        // Spin the button in two steps, then reload the current page
+        // Spin the button in two steps, then update the current page
         fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 // Two half turns of -180 degrees make one full turn in 200 ms. The button grows to
-                // 1.1 during the first half and shrinks back to 1.0 in the second. The reload
+                // 1.1 during the first half and shrinks back to 1.0 in the second. The update
                 // starts only when the second half ends.
                 fab.animate().rotationBy(-180).setDuration(100).scaleX(1.1f).scaleY(1.1f)
                     .withEndAction(new Runnable() {
@@ -598,7 +598,7 @@ public class ChannelDetailActivity
 
                                     @Override
                                     public void run() {
-                                        reloadCurrentPage();
+                                        updateCurrentPage();
                                     }
                                 }).start();
                         }

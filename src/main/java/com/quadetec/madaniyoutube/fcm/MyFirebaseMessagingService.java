@@ -99,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent viewPendingIntent = PendingIntent
                 .getBroadcast(this, requestCode, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        PendingIntent deletePendingIntent = PendingIntent
+        PendingIntent dismissPendingIntent = PendingIntent
                 .getBroadcast(this, requestCode, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -119,7 +119,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setSound(defaultSoundUri);
         // AppConstants.isFirstRun decides which of the two pending intents is attached.
         if (AppConstants.isFirstRun) {
-            notificationBuilder.setContentIntent(deletePendingIntent);
+            notificationBuilder.setContentIntent(dismissPendingIntent);
         } else {
             notificationBuilder.setContentIntent(viewPendingIntent);
         }
